@@ -1,0 +1,249 @@
+package com.obbero.cat.activity;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.external.androidquery.callback.AjaxStatus;
+import com.external.maxwin.view.XListView;
+import com.obbero.BeeFramework.model.BusinessResponse;
+import com.obbero.BeeFramework.view.MyListView;
+import com.obbero.cat.MfjshopManager;
+import com.obbero.cat.R;
+import com.obbero.cat.adapter.discount_IndexAdapter;
+import com.obbero.cat.model.ConfigModel;
+import com.obbero.cat.model.HomeModel;
+import com.obbero.cat.protocol.DISCOUNT;
+import com.obbero.cat.protocol.FILTER;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import enercube.c.app.https.CustomHttpClient;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Goods list for one discount. The discount_id is read from the "filter" JSON extra and loaded on
+ * a worker thread, with pull-to-refresh.
+ */
+public class DIS_ProductListActivity extends Activity implements BusinessResponse, XListView.IXListViewListener,
+		MfjshopManager.RegisterApp {
+	private HomeModel dataModel;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	private MyListView mListView;
+	FILTER filter = new FILTER(); 
+	private discount_IndexAdapter listAdapter;
+	private SharedPreferences shared;
+	private SharedPreferences.Editor editor;
+	public ArrayList<DISCOUNT> simplegoodsList=new ArrayList<DISCOUNT>(); 
+	Message msg;
+	String title;
+	TextView text;
+	String uid;
+	String id=null;
+	Handler handler=new Handler(){
+		
+		// The title and adapter are set only on the main thread. The 19 case is never sent by this
+		// screen.
+		public void handleMessage(Message msg){
+			if(msg.arg1==17){
+				Toast.makeText(getApplicationContext(), "网络连接错误", 0).show();
+			}else if(msg.arg1==18){
+				text.setText(title);
+				listAdapter=new discount_IndexAdapter(DIS_ProductListActivity.this,simplegoodsList);
+				mListView.setAdapter(listAdapter);
+			}else if(msg.arg1==19){
+				Toast.makeText(getApplicationContext(), "获取数据为空", 0).show();
+			}
+		}
+		
+	};
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		View mainView = getLayoutInflater().inflate(R.layout.copyofb0_index, null);
+		setContentView(mainView);
+		String filter_string=getIntent().getStringExtra("filter");
+		
+		try {
+			JSONObject jo=new JSONObject(filter_string);
+			// If the extra is missing or is not valid JSON, id stays null and the request is sent
+			// with a null discount_id.
+			id=jo.getString("discount_id");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		if (ConfigModel.getInstance() == null)
+		{
+			ConfigModel config = new ConfigModel(this);
+
+			config.getConfig();
+		}
+		
+		ImageView imageView=(ImageView) findViewById(R.id.top_view_back);
+		imageView.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				finish();
+				
+			}
+		});
+		 text=(TextView) findViewById(R.id.top_view_text);
+		text.setText("促销");
+		mListView = (MyListView) mainView.findViewById(R.id.home_listview);
+		mListView.setPullLoadEnable(false);
+		 mListView.setPullRefreshEnable(true);
+		mListView.setXListViewListener(this, 0);
+		mListView.setRefreshTime();
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				NameValuePair pair =new BasicNameValuePair("discount_id", id);
+				String result=CustomHttpClient.PostFromWebByHttpClient("http://www.shop.example/app/index.php?url=discount", pair);
+				if(result == null){
+					msg=new Message();
+					msg.arg1=17;
+					handler.sendMessage(msg);
+					return;
+				}
+				try {
+					
+					
+					// If "data" or "name" is absent, jo or opt() returns null, and the next line
+					// throws NullPointerException outside the JSONException catch.
+					JSONObject jo=new JSONObject(result).optJSONObject("data");
+					 JSONArray simpleGoodsJsonArray=jo.optJSONArray("goods");
+					 title=jo.opt("name").toString();
+					if(simpleGoodsJsonArray!=null && simpleGoodsJsonArray.length() >0){
+					for(int i=0;i<simpleGoodsJsonArray.length();i++){
+						JSONObject simpleGoodsJsonObject=simpleGoodsJsonArray.getJSONObject(i);
+						DISCOUNT simplegoods=DISCOUNT.fromJson(simpleGoodsJsonObject);
+						simplegoodsList.add(simplegoods);
+						} 
+					}
+					msg=new Message();
+					// An empty goods list is reported as a network error (17), not as empty data.
+					if(simplegoodsList.size() ==0){
+						msg.arg1=17;
+						handler.sendMessage(msg);
+					}else{
+						msg.arg1=18;
+						handler.sendMessage(msg);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+
+		
+		
+
+	}
+
+
+
+	@Override
+	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) {
+		mListView.stopRefresh();
+		mListView.setRefreshTime();
+		// dataModel is never assigned, so reaching this loop would throw NullPointerException.
+		for (int i = 0; i < dataModel.simplegoodsList.size(); i++)
+		{
+			Log.v("xxxx", dataModel.simplegoodsList.get(i).toString());
+		}
+
+	}
+
+	
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+
+		// dataModel is never assigned in this screen
+		if (dataModel != null) {
+			dataModel.removeResponseListener(this);
+		}
+	}
+
+
+
+	@Override
+	public void onRefresh(int id)
+	{
+		// Refresh appends to simplegoodsList without clearing it, so every refresh adds the same
+		// goods again. The list is also changed off the main thread while the adapter reads it.
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				NameValuePair pair =new BasicNameValuePair("discount_id", DIS_ProductListActivity.this.id);
+				String result=CustomHttpClient.PostFromWebByHttpClient("http://www.shop.example/app/index.php?url=discount", pair);
+				if(result == null){
+					msg=new Message();
+					msg.arg1=17;
+					handler.sendMessage(msg);
+					return;
+				}
+				try {
+					
+					
+					JSONObject jo=new JSONObject(result).optJSONObject("data");
+					Log.v("xxxx", jo.toString());
+					 JSONArray simpleGoodsJsonArray=jo.optJSONArray("goods");
+					if(simpleGoodsJsonArray!=null && simpleGoodsJsonArray.length() >0){
+					for(int i=0;i<simpleGoodsJsonArray.length();i++){
+						JSONObject simpleGoodsJsonObject=simpleGoodsJsonArray.getJSONObject(i);
+						DISCOUNT simplegoods=DISCOUNT.fromJson(simpleGoodsJsonObject);
+						simplegoodsList.add(simplegoods);
+						} 
+					}
+					msg=new Message();
+					if(simplegoodsList.size() ==0){
+						msg.arg1=17;
+						handler.sendMessage(msg);
+					}else{
+						msg.arg1=18;
+						handler.sendMessage(msg);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+
+	}
+
+
+
+	@Override
+	public void onLoadMore(int id)
+	{
+		
+	}
+
+
+
+	@Override
+	public void onRegisterResponse(boolean success)
+	{
+		
+	}
+}

@@ -1,0 +1,152 @@
+package com.obbero.cat.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.obbero.cat.R;
+import com.obbero.cat.adapter.listadapter;
+
+import enercube.c.app.https.HttpUtils_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 
+ * @类描述：资讯分类列表
+ */
+public class ZX extends Activity {
+	List<DataDao> list;
+	private ListView listView;
+	String result;
+	Message msg;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.zxlayout);
+
+		// Android forbids network calls on the main thread, so the fetch runs here. The result
+		// reaches the UI through handler.
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				
+				String result = HttpUtils_2.GetByHttpURLConnection("http://www.catshop.example/app/index.php?url=atticlelist");
+				try {
+					msg = new Message();
+					// arg1 codes are 17 for no response, 19 for succeed == 0, and 18 for any other
+					// succeed value.
+					if(result==null){
+						msg.arg1=17;
+						handler.sendMessage(msg);
+					}else{
+					JSONObject jsonObject = new JSONObject(result);
+					JSONObject status = jsonObject.getJSONObject("status");
+					int succeed = (Integer) status.get("succeed");
+					if(succeed==0){
+						msg.arg1=19;
+						msg.obj=result;
+						handler.sendMessage(msg);
+					}else{
+						msg.arg1=18;
+						msg.obj=result;
+						handler.sendMessage(msg);
+					}}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+
+			}
+		}).start();
+
+		findViewById(R.id.top_view_back).setOnClickListener(
+				new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						ZX.this.finish();
+					}
+				});
+	}
+
+	/**
+	 * Created during field init on the main thread, so handleMessage runs where views and toasts
+	 * may be used.
+	 */
+	Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			if(msg.arg1==17){
+				Toast toast = Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT);
+				toast.show();
+			}else if(msg.arg1==18){
+				// praise must fill list before initView hands it to the adapter.
+				praise((String) msg.obj);
+				initView();
+			}else if(msg.arg1==19){
+				Toast toast = Toast.makeText(getApplicationContext(), "获取数据为空", Toast.LENGTH_SHORT);
+				toast.show();
+			}
+		}
+	};
+	private void initView() {
+		listView = (ListView) findViewById(R.id.list);
+		listadapter adListadapter = new listadapter(getApplicationContext(), list);
+		
+		listView.setAdapter(adListadapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				Intent intent=new Intent(ZX.this,CopyOfZX.class);
+				Bundle bundle=new Bundle();
+				// cat_id must parse as an int. The position indexes list directly and is sent as
+				// "id".
+				bundle.putInt("id", Integer.parseInt(list.get(arg2).getCat_id()));
+				intent.putExtras(bundle);
+				ZX.this.startActivity(intent);
+			}
+		});
+	}
+
+	private void praise(String s) {
+		try {
+			list = new ArrayList<DataDao>();
+			DataDao dataDao;
+			JSONObject jsonObject = new JSONObject(s);
+			JSONObject status = (JSONObject) jsonObject.get("status");
+			int succeed = status.getInt("succeed");
+			// Code 18 also covers succeed values other than 1. Those leave list empty and show
+			// this toast.
+			if (succeed == 1) {
+				JSONArray jsonArray = jsonObject.getJSONArray("data");
+				for (int i = 0; i < jsonArray.length(); i++) {
+					dataDao = new DataDao();
+					JSONObject jsonpraise = jsonArray.getJSONObject(i);
+					dataDao.setCat_id(jsonpraise.getString("cat_id"));
+					dataDao.setCat_name(jsonpraise.getString("cat_name"));
+					list.add(dataDao);
+				}
+			} else {
+				Toast toast = Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_SHORT);
+				toast.show();
+			}
+		} catch (JSONException e) {
+
+			e.printStackTrace();
+		}
+
+	}
+}
