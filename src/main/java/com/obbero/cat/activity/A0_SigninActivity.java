@@ -191,6 +191,8 @@ public class A0_SigninActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				// The dialog is dismissed only when succeed is 0. A successful login finishes the
 				// activity instead.
+				loginModel = new LoginModel(this, isAutoLogin);// the box may have changed since onCreate
+				loginModel.addResponseListener(this);
 				loginModel.login(name, psd);
 				CloseKeyBoard();
 				pd = new ProgressDialog(this); 

@@ -123,6 +123,7 @@ public class B1_ProductListActivity extends BaseActivity  implements
 		dataModel.addResponseListener(this);
 		// filter is non-null here because field initializers run when the activity is constructed,
 		// before onCreate, even though the declaration is further down.
+		if(goodlist == null)
 		dataModel.fetchPreSearch (filter);
 		if(goodlist!=null){
 			try {

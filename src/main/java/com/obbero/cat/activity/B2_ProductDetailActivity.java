@@ -263,6 +263,7 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 		LinearLayout goods_comment_layout = (LinearLayout) headView.findViewById(R.id.goods_comment_layout);
 		goods_comment_layout.setOnClickListener(Comment);
 		goodsComment = (TextView) headView.findViewById(R.id.goods_comment1);
+		user_detail_goods_comment_lv = (ListView) headView.findViewById(R.id.user_detail_goods_comment_lv);
 
 		addToCart = (Button) findViewById(R.id.add_to_cart);
 		exchange_to_cart = (Button) findViewById(R.id.exchange_to_cart);

@@ -104,6 +104,8 @@ public class CopyOfCopyOfZX extends Activity {
 				Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT).show();
 			}
 			else if (msg.arg1==18) {
+				praise((String) msg.obj);
+				initView();
 			}else if (msg.arg1==19) {
 				Toast.makeText(getApplicationContext(), "获取数据为空", Toast.LENGTH_SHORT).show();
 			}

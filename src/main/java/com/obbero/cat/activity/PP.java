@@ -131,8 +131,7 @@ public class PP extends Activity implements BusinessResponse,
 	@Override
 	public void onRefresh(int id) {
 		
-		// A refresh asks for category goods, not for brands.
-		dataModel.fetchCategoryGoods();// 获取分类列表
+		dataModel.fetchPPGoods();
 
 	}
 

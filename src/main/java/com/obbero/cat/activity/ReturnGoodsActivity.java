@@ -174,9 +174,9 @@ public class ReturnGoodsActivity extends BaseActivity implements
 		ordernumber.setText(ordernum);
 		goodprice = Double.parseDouble(mordergoods.formated_shop_price.replace(
 				"￥", ""));
-		// The starting total is unit price times the full quantity, e.g. 12.5 × 3 = 37.5. It is
-		// not rounded, unlike the stepped totals.
-		goodprice = goodprice * Integer.parseInt(mordergoods.goods_number);
+		// The starting total is unit price times the full quantity, e.g. 12.5 × 3 = 37.5, rounded
+		// to two places like the stepped totals (3.9 × 3 is 11.700000000000001 as a double).
+		goodprice = round(goodprice * Integer.parseInt(mordergoods.goods_number), 2);
 		returnprice.setText(goodprice + "元");
 	}
 

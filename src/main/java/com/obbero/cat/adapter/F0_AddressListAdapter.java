@@ -165,9 +165,9 @@ public class F0_AddressListAdapter extends BaseAdapter {
 						cancelOrders.dismiss();
 					}
 				});
-				// Returning false leaves the long press unconsumed, so the view may also deliver a
-				// normal click when the finger lifts.
-				return false;
+				// The long press is consumed, so no click (opening the editor) follows when the
+				// finger lifts.
+				return true;
 			}
 		});
 

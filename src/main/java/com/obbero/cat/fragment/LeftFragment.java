@@ -94,8 +94,10 @@ public class LeftFragment extends Fragment{
 				startActivity(intent);
 				break;
 			case R.id.left_users:
-				Intent data = new Intent(activity, E0_ProfileFragment.class);
-				activity.startActivity(data);
+				Intent data = new Intent();
+				data.setAction("com.llkzcat.SeleteReceiver");
+				data.putExtra("page", 3);
+				activity.sendBroadcast(data);
 				break;
 				
 

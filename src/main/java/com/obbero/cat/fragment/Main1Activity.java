@@ -210,6 +210,8 @@ public class Main1Activity extends FragmentActivity implements View.OnClickListe
 			} else {
 				Intent intent = new Intent();
 				intent.setAction("com.BeeFramework.NetworkStateService");
+				// A service intent must name its package, or stopService throws.
+				intent.setPackage(getPackageName());
 				stopService(intent);
 				finish();
 				ToastView.cancel();

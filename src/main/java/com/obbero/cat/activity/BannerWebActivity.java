@@ -1,0 +1,32 @@
+package com.obbero.cat.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.obbero.cat.R;
+
+/**
+ * A banner's or a push message's web page: extra "url" in a WebView, with a back button.
+ */
+public class BannerWebActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.banner_web);
+		findViewById(R.id.top_view_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		WebView webView = (WebView) findViewById(R.id.banner_web);
+		// Links the page opens stay in this view.
+		webView.setWebViewClient(new WebViewClient());
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.loadUrl(getIntent().getStringExtra("url"));
+	}
+}

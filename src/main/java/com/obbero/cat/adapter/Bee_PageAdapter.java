@@ -1,0 +1,47 @@
+package com.obbero.cat.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * Pager over ready-made page views. The list is the caller's: it fills it in place and then calls
+ * notifyDataSetChanged.
+ */
+public class Bee_PageAdapter extends PagerAdapter {
+	private ArrayList<View> mListViews;
+
+	public Bee_PageAdapter(ArrayList<View> mListViews) {
+		this.mListViews = mListViews;
+	}
+
+	@Override
+	public int getCount() {
+		return mListViews.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View arg0, Object arg1) {
+		return arg0 == arg1;
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		// Pages are rebuilt on every change, since the caller may refill the list with new views.
+		return POSITION_NONE;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View view = mListViews.get(position);
+		container.addView(view, 0);
+		return view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}

@@ -1,0 +1,35 @@
+package com.obbero.cat.protocol;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * An order as its detail screen shows it: number, time, total and its lines.
+ */
+public class ORDERDETAIL {
+	public String order_id;
+	public String order_sn;
+	public String order_time;
+	public String total_fee;
+	public ArrayList<ORDER_GOODS_LIST> goods = new ArrayList<ORDER_GOODS_LIST>();
+
+	public static ORDERDETAIL fromJson(JSONObject jsonObject) {
+		if (jsonObject == null) {
+			return null;
+		}
+		ORDERDETAIL localItem = new ORDERDETAIL();
+		localItem.order_id = jsonObject.optString("order_id");
+		localItem.order_sn = jsonObject.optString("order_sn");
+		localItem.order_time = jsonObject.optString("order_time");
+		localItem.total_fee = jsonObject.optString("total_fee");
+		JSONArray goodsArray = jsonObject.optJSONArray("goods");
+		if (goodsArray != null) {
+			for (int i = 0; i < goodsArray.length(); i++) {
+				localItem.goods.add(ORDER_GOODS_LIST.fromJson(goodsArray.optJSONObject(i)));
+			}
+		}
+		return localItem;
+	}
+}

@@ -1,0 +1,38 @@
+// Stand-in for the iflytek speech SDK: there is no microphone or speech service here, so listening
+// ends at once with an error and no result.
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SpeechRecognizer {
+	public static final int ERROR_NO_SPEECH_SERVICE = 20001;
+
+	private final Map<String, String> parameters = new HashMap<String, String>();
+
+	public static SpeechRecognizer createRecognizer(Context context, InitListener listener) {
+		SpeechRecognizer recognizer = new SpeechRecognizer();
+		if (listener != null) {
+			listener.onInit(ERROR_NO_SPEECH_SERVICE);
+		}
+		return recognizer;
+	}
+
+	public boolean setParameter(String key, String value) {
+		parameters.put(key, value);
+		return true;
+	}
+
+	public int startListening(RecognizerListener listener) {
+		listener.onError(new SpeechError(ERROR_NO_SPEECH_SERVICE, "no speech service"));
+		return ERROR_NO_SPEECH_SERVICE;
+	}
+
+	public void stopListening() {
+	}
+
+	public void cancel() {
+	}
+}

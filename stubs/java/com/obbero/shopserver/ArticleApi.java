@@ -1,0 +1,49 @@
+// Stand-in for the shop server's article pages (part of the ShopServer stand-in): the article
+// categories, the articles of a category, and an article with the articles under it.
+package com.obbero.shopserver;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ArticleApi {
+	ArticleApi(final ShopServer server) {
+		server.register("atticlelist", new ShopServer.Endpoint() {
+			public JSONObject answer(Map<String, String> params, JSONObject json) throws JSONException {
+				String catid = params.get("catid");
+				if (catid == null) {
+					return ShopServer.ok(server.data().getJSONArray("article_cats"));
+				}
+				return ShopServer.ok(articles(server, "cat_id", catid, "0"));
+			}
+		});
+		server.register("article", new ShopServer.Endpoint() {
+			public JSONObject answer(Map<String, String> params, JSONObject json) throws JSONException {
+				String id = params.get("article_id");
+				JSONArray all = server.data().getJSONArray("articles");
+				for (int i = 0; i < all.length(); i++) {
+					JSONObject article = all.getJSONObject(i);
+					if (article.getString("id").equals(id)) {
+						return ShopServer.ok(articles(server, "parent_id", id, null)).put("article", article);
+					}
+				}
+				return ShopServer.fail(404, "文章不存在");
+			}
+		});
+	}
+
+	/** The articles whose key is value (and, given parent, whose parent_id is parent). */
+	private static JSONArray articles(ShopServer server, String key, String value, String parent) throws JSONException {
+		JSONArray all = server.data().getJSONArray("articles");
+		JSONArray found = new JSONArray();
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject article = all.getJSONObject(i);
+			if (article.getString(key).equals(value) && (parent == null || article.getString("parent_id").equals(parent))) {
+				found.put(article);
+			}
+		}
+		return found;
+	}
+}

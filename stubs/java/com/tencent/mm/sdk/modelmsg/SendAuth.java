@@ -1,0 +1,9 @@
+// Stand-in for the WeChat SDK's sign-in request (sign-in service, not rebuilt).
+package com.tencent.mm.sdk.modelmsg;
+
+public class SendAuth {
+	public static class Req {
+		public String scope;
+		public String state;
+	}
+}
