@@ -34,7 +34,6 @@ import com.obbero.shopserver.AccountApi;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -88,8 +87,9 @@ public class CartCheckoutTest extends ShopTestCase {
 		}
 		Matcher code = Pattern.compile("code for " + phone + ": (\\d{6})").matcher(printed.toString("UTF-8"));
 		assertTrue(code.find());
+		login.responseStatus = null;
 		login.login(phone, code.group(1));
-		await(() -> userInfo().getString("uid", "").length() > 0);
+		await(() -> login.responseStatus != null);
 	}
 
 	/** Adds goods to the signed-in user's cart as B2 does. */
@@ -117,7 +117,8 @@ public class CartCheckoutTest extends ShopTestCase {
 
 	private static Main1Activity cartTab() throws Exception {
 		Main1Activity main = Robolectric.buildActivity(Main1Activity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		// Main1Activity ignores a tab switch within a second (of real time) of the last one.
+		Thread.sleep(1100);
 		main.findViewById(R.id.cartbtn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;

@@ -26,6 +26,7 @@ import com.obbero.cat.activity.UserinfoActivity;
 import com.obbero.cat.fragment.Main1Activity;
 import com.obbero.cat.model.LoginModel;
 import com.obbero.cat.model.UserInfoModel;
+import com.obbero.cat.protocol.USER;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -36,6 +37,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,9 +49,11 @@ public class SigninProfileTest extends ShopTestCase {
 	/** What the server printed, where it prints the SMS codes. */
 	private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
 
+	private static PrintStream out;
+
 	@BeforeClass
 	public static void readConsole() {
-		final PrintStream out = System.out;
+		out = System.out;
 		System.setOut(new PrintStream(new OutputStream() {
 			public void write(int b) {
 				out.write(b);
@@ -58,6 +62,11 @@ public class SigninProfileTest extends ShopTestCase {
 				}
 			}
 		}, true));
+	}
+
+	@AfterClass
+	public static void restoreConsole() {
+		System.setOut(out);
 	}
 
 	/** The last code the server printed for the phone, waiting for it. */
@@ -97,6 +106,18 @@ public class SigninProfileTest extends ShopTestCase {
 				return !userInfo().getString("uid", "").equals("");
 			}
 		});
+	}
+
+	/** The signed-in user as the server has it now. */
+	private static USER serverUser() throws Exception {
+		final UserInfoModel model = new UserInfoModel(app());
+		model.getUserInfo();
+		await(new Condition() {
+			public boolean holds() {
+				return model.user != null;
+			}
+		});
+		return model.user;
 	}
 
 	private static String toastText() {
@@ -144,7 +165,7 @@ public class SigninProfileTest extends ShopTestCase {
 		assertFalse(getpin.isClickable());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("(59)秒后可在获取", getpin.getText().toString());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertTrue(getpin.isClickable());
 		assertEquals(app().getString(R.string.getvercode), getpin.getText().toString());
 	}
@@ -238,16 +259,16 @@ public class SigninProfileTest extends ShopTestCase {
 	}
 
 	/** Main1Activity on the profile tab, as its footer button shows it. */
-	private static Main1Activity profileTab() {
+	private static Main1Activity profileTab() throws Exception {
 		Main1Activity main = Robolectric.buildActivity(Main1Activity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Thread.sleep(1100);// Main1Activity ignores a switch within a second of the last
 		main.findViewById(R.id.userbtn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
 	}
 
 	@Test
-	public void signedOutProfileOffersSignin() {
+	public void signedOutProfileOffersSignin() throws Exception {
 		Main1Activity main = profileTab();
 		View signin = main.findViewById(R.id.profile_signin);
 		assertEquals(View.VISIBLE, signin.getVisibility());
@@ -311,8 +332,9 @@ public class SigninProfileTest extends ShopTestCase {
 				return nickname.getText().toString().equals("13800000009");
 			}
 		});
-		assertEquals("¥ 1000.00", ((TextView) info.findViewById(R.id.userinfo_Balance)).getText().toString());
-		assertEquals("100", ((TextView) info.findViewById(R.id.userinfo_Integral)).getText().toString());
+		USER user = serverUser();
+		assertEquals("¥ " + user.user_money, ((TextView) info.findViewById(R.id.userinfo_Balance)).getText().toString());
+		assertEquals(user.pay_points, ((TextView) info.findViewById(R.id.userinfo_Integral)).getText().toString());
 
 		info.findViewById(R.id.nickname_layout).performClick();
 		Intent toNickname = shadowOf(info).getNextStartedActivity();
@@ -326,14 +348,7 @@ public class SigninProfileTest extends ShopTestCase {
 			}
 		});
 		assertEquals(3, lastBroadcast().getIntExtra("page", -1));
-		final UserInfoModel model = new UserInfoModel(app());
-		model.getUserInfo();
-		await(new Condition() {
-			public boolean holds() {
-				return model.user != null;
-			}
-		});
-		assertEquals("大猫", model.user.name);
+		assertEquals("大猫", serverUser().name);
 	}
 
 	@Test

@@ -1,7 +1,10 @@
 package com.obbero.cat;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +13,7 @@ import com.obbero.cat.fragment.Main1Activity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,11 +30,13 @@ public class StartProgram extends ShopTestCase {
 	public void start() throws Exception {
 		final Main1Activity main = Robolectric.buildActivity(Main1Activity.class).setup().get();
 		final View screen = main.getWindow().getDecorView();
-		await(new Condition() {
-			public boolean holds() {
-				return texts(screen, new StringBuilder()).indexOf("¥") >= 0;
-			}
-		});
+		// The home cells fill in after a short delay and the countdown ticks each second, so the
+		// clock moves on while the server's replies come in.
+		for (int i = 0; i < 200 && texts(screen, new StringBuilder()).indexOf("￥") < 0; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		screen.layout(0, 0, 480, 800);

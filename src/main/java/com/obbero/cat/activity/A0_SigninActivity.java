@@ -191,7 +191,9 @@ public class A0_SigninActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				// The dialog is dismissed only when succeed is 0. A successful login finishes the
 				// activity instead.
-				loginModel = new LoginModel(this, isAutoLogin);// the box may have changed since onCreate
+				// The auto sign-in box may have changed since onCreate built the model.
+				loginModel.removeResponseListener(this);
+				loginModel = new LoginModel(this, isAutoLogin);
 				loginModel.addResponseListener(this);
 				loginModel.login(name, psd);
 				CloseKeyBoard();
