@@ -26,13 +26,10 @@ public class SpeechRecognizer {
 	}
 
 	public int startListening(RecognizerListener listener) {
-		listener.onError(new SpeechError(ERROR_NO_SPEECH_SERVICE, "no speech service"));
+		listener.onError(new SpeechError());
 		return ERROR_NO_SPEECH_SERVICE;
 	}
 
 	public void stopListening() {
-	}
-
-	public void cancel() {
 	}
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -383,6 +384,12 @@ public class CartCheckoutTest extends ShopTestCase {
 
 	@Test
 	public void alipayAndWechatPayLeaveTheOrderUnpaid() throws Exception {
+		// Alipay is offered only when the shop has configured its keys.
+		Bundle keys = new Bundle();
+		for (String key : new String[] { "ALIPAY_CALLBACK", "ALIPAY_PARTNER_ID", "ALIPAY_SELLER_ID", "RSA_ALIPAY_PUBLIC", "RSA_PRIVATE" }) {
+			keys.putString(key, "configured");
+		}
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).applicationInfo.metaData = keys;
 		for (int method = 2; method <= 3; method++) {
 			final C2_PaymentActivity c2 = paymentWithEveryMethod();
 			payWith(c2, method);

@@ -100,7 +100,7 @@ public class BaseModel implements BusinessResponse {
 				log(app, url, "failed: " + error);
 				new ToastView(mContext, error).show();
 			}
-			reply.onReply(url, jo, new AjaxStatus(200, "OK"));
+			reply.onReply(url, jo, new AjaxStatus());
 		} catch (JSONException e) {
 			log(app, url, "bad reply: " + e.getMessage());
 		}

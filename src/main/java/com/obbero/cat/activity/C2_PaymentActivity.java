@@ -236,15 +236,13 @@ public class C2_PaymentActivity extends AlixPayActivity implements
 					 // 不是货到付款   进入支付界面 
 						// 用户选择了微信支付     
 						 performWxPay(true);
-				} else if (order_info.pay_code.compareTo("alipay")==0) {
-					performPay(true);
 				} else  if (MfjshopManager.getAlipayCallback(getApplicationContext()) == null ||
 						MfjshopManager.getAlipayParterId(getApplicationContext()) == null ||
 						MfjshopManager.getAlipaySellerId(getApplicationContext()) == null ||
 						MfjshopManager.getRsaAlipayPublic(getApplicationContext()) == null ||
 						MfjshopManager.getRsaPrivate(getApplicationContext()) == null) {
 					// If any Alipay setting is missing, payment falls back to the server order-pay
-					// request.
+					// request even for an Alipay order.
 					orderModel.orderPay(finalOrder_id);
 				} else {
 					if( order_info.pay_code.compareTo("alipay")==0 ) {

@@ -6,8 +6,6 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 public interface IWXAPI {
 	boolean registerApp(String appId);
 
-	boolean isWXAppInstalled();
-
 	/** Returns false: there is no WeChat to send the request to. */
 	boolean sendReq(SendAuth.Req req);
 }

@@ -13,10 +13,6 @@ public class WXAPIFactory {
 				return false;
 			}
 
-			public boolean isWXAppInstalled() {
-				return false;
-			}
-
 			public boolean sendReq(SendAuth.Req req) {
 				Toast.makeText(context, "未安装微信", Toast.LENGTH_SHORT).show();
 				return false;

@@ -17,8 +17,4 @@ public class SharePersistent {
 	public boolean put(Context context, String key, String value) {
 		return context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putString(key, value).commit();
 	}
-
-	public String get(Context context, String key) {
-		return context.getSharedPreferences(FILE, Context.MODE_PRIVATE).getString(key, "");
-	}
 }
