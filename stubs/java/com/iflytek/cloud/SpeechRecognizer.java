@@ -4,13 +4,8 @@ package com.iflytek.cloud;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechRecognizer {
 	public static final int ERROR_NO_SPEECH_SERVICE = 20001;
-
-	private final Map<String, String> parameters = new HashMap<String, String>();
 
 	public static SpeechRecognizer createRecognizer(Context context, InitListener listener) {
 		SpeechRecognizer recognizer = new SpeechRecognizer();
@@ -21,7 +16,6 @@ public class SpeechRecognizer {
 	}
 
 	public boolean setParameter(String key, String value) {
-		parameters.put(key, value);
 		return true;
 	}
 

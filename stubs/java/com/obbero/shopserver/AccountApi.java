@@ -4,16 +4,17 @@
 // in memory. Goods prices come from the data file's "goods", cards from its "cards".
 package com.obbero.shopserver;
 
-import java.text.SimpleDateFormat;
+import static com.obbero.shopserver.GoodsApi.fen;
+import static com.obbero.shopserver.GoodsApi.now;
+import static com.obbero.shopserver.GoodsApi.yuan;
+
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,8 +26,6 @@ public class AccountApi {
 	/** Orders whose goods come to this much ship free; others pay SHIPPING_FEE. */
 	static final long FREE_SHIPPING_FROM = 9900;
 	static final long SHIPPING_FEE = 1000;
-
-	private static final Map<ShopServer, AccountApi> apis = new WeakHashMap<ShopServer, AccountApi>();
 
 	private final ShopServer server;
 	private final Random random = new Random();
@@ -99,12 +98,11 @@ public class AccountApi {
 
 	/** The AccountApi of a server, for the goods side (cart counts, exchange buys). */
 	public static AccountApi of(ShopServer server) {
-		return apis.get(server);
+		return server.account;
 	}
 
 	public AccountApi(ShopServer shopServer) {
 		server = shopServer;
-		apis.put(shopServer, this);
 		registerUser();
 		registerCart();
 		registerOrders();
@@ -122,17 +120,19 @@ public class AccountApi {
 	}
 
 	/**
-	 * Hook for the exchange buy: the goods (an entry of the data's "goods") wait for a checkout
-	 * asked with exchange 1, which orders them for integral points instead of money.
+	 * Hook for the exchange buy: unless the user has fewer points than integral (then false), the goods
+	 * (an entry of the data's "exchange_goods") wait for a checkout asked with exchange 1, which orders
+	 * them for integral points instead of money.
 	 */
-	public void setExchange(String uid, JSONObject goods, int integral) {
+	boolean setExchange(String uid, JSONObject goods, int integral) {
 		User user = users.get(uid);
-		if (user != null) {
-			Line line = line(goods, 1, null);
-			line.price = 0;
-			line.integral = integral;
-			user.exchange = line;
+		if (user.points < integral) {
+			return false;
 		}
+		user.exchange = line(goods, 1, null);
+		user.exchange.price = 0;
+		user.exchange.integral = integral;
+		return true;
 	}
 
 	private void registerUser() {
@@ -163,14 +163,13 @@ public class AccountApi {
 					user.name = mobile;
 					user.bonuses.add(new JSONObject().put("bonus_id", String.valueOf(nextId++)).put("type_name", "新用户红包")
 							.put("type_money", "10.00").put("bonus_money_formated", "￥10.00").put("min_goods_amount", "50.00")
-							.put("use_start_date", today()).put("use_end_date", "2099-12-31"));
+							.put("use_start_date", now().substring(0, 10)).put("use_end_date", "2099-12-31"));
 					byPhone.put(mobile, user);
 					users.put(user.uid, user);
 				}
 				String sid = Long.toHexString(random.nextLong());
 				server.sessions.put(user.uid, sid);
-				JSONObject session = new JSONObject().put("uid", user.uid).put("sid", sid);
-				return ShopServer.ok(new JSONObject().put("session", session).put("user", userJson(user)));
+				return ShopServer.ok(new JSONObject().put("session", new JSONObject().put("uid", user.uid).put("sid", sid)));
 			}
 		});
 		server.register("user/info", new Signed() {
@@ -238,7 +237,7 @@ public class AccountApi {
 	private void registerCart() {
 		server.register("cart/create", new Signed() {
 			JSONObject answer(User user, JSONObject json) throws JSONException {
-				JSONObject goods = goods(json.optInt("goods_id"));
+				JSONObject goods = server.goods.byId("goods", "goods_id", json.optInt("goods_id"));
 				if (goods == null) {
 					return ShopServer.fail(20, "商品不存在");
 				}
@@ -289,9 +288,6 @@ public class AccountApi {
 				if (lines.isEmpty()) {
 					return ShopServer.fail(22, "购物车是空的");
 				}
-				if (integral(lines) > user.points) {
-					return ShopServer.fail(25, "积分不足");
-				}
 				long goodsAmount = amount(lines);
 				long shippingFee = shippingFee(user, goodsAmount);
 				JSONObject data = new JSONObject();
@@ -304,9 +300,7 @@ public class AccountApi {
 					goodsList.put(lineJson(lines.get(i)));
 				}
 				data.put("goods_list", goodsList);
-				data.put("shipping_list", new JSONArray().put(new JSONObject().put("shipping_id", "1")
-						.put("shipping_name", "快递").put("shipping_fee", yuan(shippingFee))
-						.put("format_shipping_fee", "￥" + yuan(shippingFee))));
+				data.put("shipping_list", new JSONArray().put(new JSONObject().put("shipping_id", "1").put("shipping_name", "快递")));
 				data.put("payment_list", payments());
 				JSONArray bonus = new JSONArray();
 				for (int i = 0; !user.flowExchange && i < user.bonuses.size(); i++) {
@@ -315,13 +309,9 @@ public class AccountApi {
 					}
 				}
 				data.put("bonus", bonus);
-				data.put("your_integral", String.valueOf(user.points));
-				data.put("order_max_integral", "0");
 				long orderAmount = goodsAmount + shippingFee;
-				data.put("total", new JSONObject().put("goods_amount", yuan(goodsAmount))
-						.put("formated_goods_amount", "￥" + yuan(goodsAmount)).put("shipping_fee", yuan(shippingFee))
-						.put("bonus", "0.00").put("discount", "0.00").put("order_amount", yuan(orderAmount))
-						.put("formated_order_amount", "￥" + yuan(orderAmount)));
+				data.put("total", new JSONObject().put("formated_goods_amount", "￥" + yuan(goodsAmount))
+						.put("discount", "0.00").put("formated_order_amount", "￥" + yuan(orderAmount)));
 				return ShopServer.ok(data);
 			}
 		});
@@ -351,7 +341,7 @@ public class AccountApi {
 				}
 				Order order = new Order();
 				order.id = nextId++;
-				order.sn = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + String.format(Locale.US, "%06d", order.id);
+				order.sn = now().substring(0, 10).replace("-", "") + String.format(Locale.US, "%06d", order.id);
 				order.time = now();
 				order.lines.addAll(lines);
 				order.goodsAmount = amount(lines);
@@ -402,10 +392,9 @@ public class AccountApi {
 					Order order = found.get(i);
 					list.put(new JSONObject().put("order_id", String.valueOf(order.id)).put("order_sn", order.sn)
 							.put("order_time", order.time).put("total_fee", "￥" + yuan(order.amount))
-							.put("goods_list", orderGoods(order)).put("order_info", orderInfo(order)));
+							.put("goods_list", orderGoods(order)));
 				}
-				JSONObject paginated = new JSONObject().put("total", found.size()).put("count", list.length())
-						.put("more", page * count < found.size() ? 1 : 0);
+				JSONObject paginated = new JSONObject().put("total", found.size()).put("more", page * count < found.size() ? 1 : 0);
 				return ShopServer.ok(list).put("paginated", paginated);
 			}
 		});
@@ -544,7 +533,7 @@ public class AccountApi {
 				|| from.optString("mobile").trim().length() == 0 || from.optString("address").trim().length() == 0) {
 			return ShopServer.fail(41, "请填写收货人、手机号和详细地址");
 		}
-		String[] keys = { "consignee", "mobile", "tel", "email", "zipcode", "province_name", "city_name", "district_name", "address" };
+		String[] keys = { "consignee", "mobile", "zipcode", "province_name", "city_name", "district_name", "address" };
 		for (int i = 0; i < keys.length; i++) {
 			address.put(keys[i], from.optString(keys[i]).trim());
 		}
@@ -583,27 +572,14 @@ public class AccountApi {
 		return cards == null ? new JSONArray() : cards;
 	}
 
-	/** The entry of the data's "goods" with this id, or null. */
-	private JSONObject goods(int id) {
-		JSONArray all = server.data().optJSONArray("goods");
-		for (int i = 0; all != null && i < all.length(); i++) {
-			JSONObject goods = all.optJSONObject(i);
-			if (goods != null && goods.optInt("goods_id", goods.optInt("id")) == id) {
-				return goods;
-			}
-		}
-		return null;
-	}
-
 	/** A cart line of number of the goods, its price raised by the chosen specification values. */
-	private static Line line(JSONObject goods, int number, JSONArray spec) {
+	private Line line(JSONObject goods, int number, JSONArray spec) {
 		Line line = new Line();
-		line.goodsId = goods.optInt("goods_id", goods.optInt("id"));
-		line.name = goods.optString("goods_name", goods.optString("name"));
+		line.goodsId = goods.optInt("goods_id");
+		line.name = goods.optString("name");
 		line.number = number;
-		String price = goods.optString("promote_price", "0");
-		line.price = fen(price) > 0 ? fen(price) : fen(goods.optString("shop_price", goods.optString("price")));
-		line.img = img(goods);
+		line.price = fen(goods.optString(server.goods.onPromotion(goods) ? "promote_price" : "shop_price"));
+		line.img = goods.optJSONObject("img");
 		line.spec = spec;
 		StringBuilder attr = new StringBuilder();
 		JSONArray specifications = goods.optJSONArray("specification");
@@ -613,7 +589,7 @@ public class AccountApi {
 				JSONObject value = values.optJSONObject(j);
 				for (int k = 0; value != null && k < spec.length(); k++) {
 					if (value.optInt("id") == spec.optInt(k)) {
-						attr.append(attr.length() == 0 ? "" : " ").append(value.optString("label", value.optString("name")));
+						attr.append(attr.length() == 0 ? "" : " ").append(value.optString("label"));
 						line.price += fen(value.optString("price"));
 					}
 				}
@@ -621,20 +597,6 @@ public class AccountApi {
 		}
 		line.attr = attr.toString();
 		return line;
-	}
-
-	/** The goods' picture: its "img", else its first picture under the shop's image folder. */
-	private static JSONObject img(JSONObject goods) {
-		if (goods.optJSONObject("img") != null) {
-			return goods.optJSONObject("img");
-		}
-		JSONArray pictures = goods.optJSONArray("pictures");
-		String url = pictures == null || pictures.length() == 0 ? "" : GoodsApi.IMAGES + pictures.optString(0);
-		try {
-			return new JSONObject().put("thumb", url).put("small", url).put("url", url);
-		} catch (JSONException e) {
-			return null;
-		}
 	}
 
 	private static Line cartLine(User user, int recId) {
@@ -689,16 +651,15 @@ public class AccountApi {
 			count += user.cart.get(i).number;
 		}
 		long amount = amount(user.cart);
-		JSONObject total = new JSONObject().put("cart_total", String.valueOf(count)).put("goods_amount", yuan(amount))
-				.put("formated_goods_amount", "￥" + yuan(amount));
+		JSONObject total = new JSONObject().put("cart_total", String.valueOf(count)).put("formated_goods_amount", "￥" + yuan(amount));
 		return ShopServer.ok(new JSONObject().put("goods_list", list).put("total", total));
 	}
 
 	private static JSONObject lineJson(Line line) throws JSONException {
 		return new JSONObject().put("rec_id", line.recId).put("goods_id", line.goodsId).put("goods_name", line.name)
-				.put("goods_number", line.number).put("goods_price", yuan(line.price))
+				.put("goods_number", line.number)
 				.put("formated_goods_price", "￥" + yuan(line.price)).put("subtotal", "￥" + yuan(line.price * line.number))
-				.put("goods_attr", line.attr).put("img", line.img == null ? new JSONObject() : line.img);
+				.put("goods_attr", line.attr).put("img", line.img);
 	}
 
 	private static JSONArray orderGoods(Order order) throws JSONException {
@@ -708,15 +669,14 @@ public class AccountApi {
 			goods.put(new JSONObject().put("goods_id", String.valueOf(line.goodsId)).put("name", line.name)
 					.put("goods_number", String.valueOf(line.number)).put("formated_shop_price", "￥" + yuan(line.price))
 					.put("subtotal", "￥" + yuan(line.price * line.number)).put("is_return", line.returned)
-					.put("img", line.img == null ? new JSONObject() : line.img));
+					.put("img", line.img));
 		}
 		return goods;
 	}
 
 	private static JSONObject orderInfo(Order order) throws JSONException {
-		return new JSONObject().put("order_id", order.id).put("order_sn", order.sn).put("order_amount", yuan(order.amount))
-				.put("pay_code", order.payment.optString("pay_code")).put("subject", order.lines.get(0).name)
-				.put("desc", order.lines.size() + "件商品");
+		return new JSONObject().put("order_id", order.id).put("order_sn", order.sn)
+				.put("pay_code", order.payment.optString("pay_code")).put("desc", order.lines.size() + "件商品");
 	}
 
 	private static Order order(User user, JSONObject json) {
@@ -756,7 +716,7 @@ public class AccountApi {
 	}
 
 	private static JSONObject payment(String id, String code, String name, String cod) throws JSONException {
-		return new JSONObject().put("pay_id", id).put("pay_code", code).put("pay_name", name).put("pay_fee", "0.00")
+		return new JSONObject().put("pay_id", id).put("pay_code", code).put("pay_name", name)
 				.put("is_cod", cod);
 	}
 
@@ -772,27 +732,5 @@ public class AccountApi {
 		}
 		return new JSONObject().put("id", user.uid).put("name", user.name).put("user_money", yuan(user.money))
 				.put("pay_points", String.valueOf(user.points)).put("rank_name", "普通会员").put("order_num", orderNum);
-	}
-
-	/** Yuan as text ("12.5", "￥12.50") in fen. */
-	private static long fen(String yuan) {
-		String digits = yuan == null ? "" : yuan.replaceAll("[^0-9.]", "");
-		try {
-			return digits.length() == 0 ? 0 : Math.round(Double.parseDouble(digits) * 100);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static String yuan(long fen) {
-		return String.format(Locale.US, "%d.%02d", fen / 100, fen % 100);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-	}
-
-	private static String today() {
-		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 	}
 }

@@ -151,7 +151,7 @@ public class GoodsApi {
 				int rank = (int) Math.round(json.optDouble("comment_rank", 5));
 				rank = Math.max(1, Math.min(5, rank));
 				comments.add(new JSONObject().put("id", comments.size() + 1).put("goods_id", goodsId)
-						.put("author", "用户" + uid).put("content", content).put("create", date(System.currentTimeMillis()))
+						.put("author", "用户" + uid).put("content", content).put("create", now())
 						.put("comment_rank", String.valueOf(rank)));
 				return ShopServer.ok(null);
 			}
@@ -205,8 +205,8 @@ public class GoodsApi {
 					return ShopServer.fail(40, "兑换商品不存在");
 				}
 				// The exchanged goods are what the next checkout asked with exchange 1 orders.
-				AccountApi.of(server).setExchange(uid, exchange, exchange.optInt("exchange_integral"));
-				return ShopServer.ok(null);
+				return server.account.setExchange(uid, exchange, exchange.optInt("exchange_integral"))
+						? ShopServer.ok(null) : ShopServer.fail(25, "积分不足");
 			}
 		});
 	}
@@ -299,7 +299,7 @@ public class GoodsApi {
 	private JSONObject detail(JSONObject goods, String uid) throws JSONException {
 		long shopPrice = fen(goods.getString("shop_price"));
 		JSONObject reply = new JSONObject().put("id", goods.getInt("goods_id")).put("goods_name", goods.getString("name"))
-				.put("goods_brief", goods.optString("brief")).put("goods_number", String.valueOf(goods.optInt("goods_number")))
+				.put("goods_number", String.valueOf(goods.optInt("goods_number")))
 				.put("market_price", "￥" + goods.getString("market_price")).put("shop_price", "￥" + yuan(shopPrice))
 				.put("integral", goods.optString("integral")).put("is_shipping", goods.optString("is_shipping"))
 				.put("img", goods.getJSONObject("img")).put("pictures", photos(goods.getJSONArray("pictures")));
@@ -308,8 +308,7 @@ public class GoodsApi {
 		} else {
 			reply.put("promote_price", "0").put("promote_end_date", "");
 		}
-		AccountApi account = AccountApi.of(server);
-		reply.put("cart_total", String.valueOf(account == null || uid == null ? 0 : account.cartCount(uid)));
+		reply.put("cart_total", String.valueOf(server.account.cartCount(uid)));
 		reply.put("collected", uid != null && collected(uid).contains(goods.getInt("goods_id")) ? 1 : 0);
 		JSONArray specifications = new JSONArray();
 		JSONArray specData = goods.optJSONArray("specification");
@@ -390,8 +389,7 @@ public class GoodsApi {
 			JSONObject item = items.get(i);
 			data.put(item.has("goods_id") && item.has("shop_price") ? simple(item) : item);
 		}
-		JSONObject paginated = new JSONObject().put("total", items.size()).put("count", to - from)
-				.put("more", to < items.size() ? 1 : 0);
+		JSONObject paginated = new JSONObject().put("total", items.size()).put("more", to < items.size() ? 1 : 0);
 		return ShopServer.ok(data).put("paginated", paginated);
 	}
 
@@ -399,7 +397,7 @@ public class GoodsApi {
 		return new JSONObject().put("goods_id", goods.getInt("goods_id")).put("name", goods.getString("name"))
 				.put("market_price", "￥" + goods.getString("market_price")).put("shop_price", "￥" + goods.getString("shop_price"))
 				.put("promote_price", onPromotion(goods) ? "￥" + goods.getString("promote_price") : "")
-				.put("brief", goods.optString("brief")).put("img", goods.getJSONObject("img"));
+				.put("img", goods.getJSONObject("img"));
 	}
 
 	private JSONArray simples(List<JSONObject> goods) throws JSONException {
@@ -410,7 +408,8 @@ public class GoodsApi {
 		return reply;
 	}
 
-	private boolean onPromotion(JSONObject goods) {
+	/** Whether the goods have a promotion price and its window is still open. */
+	boolean onPromotion(JSONObject goods) {
 		return goods.optString("promote_price").length() > 0
 				&& System.currentTimeMillis() < started + goods.optInt("promote_hours") * 3600000L;
 	}
@@ -430,11 +429,11 @@ public class GoodsApi {
 		return found;
 	}
 
-	private static boolean hasIntro(JSONObject goods, String intro) throws JSONException {
+	private boolean hasIntro(JSONObject goods, String intro) throws JSONException {
 		JSONArray intros = goods.getJSONArray("intro");
 		for (int i = 0; i < intros.length(); i++) {
 			if (intros.getString(i).equals(intro)) {
-				return intro.equals("promote") ? goods.optString("promote_price").length() > 0 : true;
+				return !intro.equals("promote") || onPromotion(goods);
 			}
 		}
 		return false;
@@ -502,7 +501,7 @@ public class GoodsApi {
 		return server.data().getJSONArray(key);
 	}
 
-	private JSONObject byId(String key, String idKey, int id) throws JSONException {
+	JSONObject byId(String key, String idKey, int id) throws JSONException {
 		JSONArray items = all(key);
 		for (int i = 0; i < items.length(); i++) {
 			if (items.getJSONObject(i).getInt(idKey) == id) {
@@ -545,11 +544,15 @@ public class GoodsApi {
 		}
 	}
 
-	private static String date(long time) {
+	static String date(long time) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(time));
 	}
 
-	private static long fen(String yuan) {
+	static String now() {
+		return date(System.currentTimeMillis());
+	}
+
+	static long fen(String yuan) {
 		try {
 			return Math.round(Double.parseDouble(yuan.replaceAll("[^0-9.]", "")) * 100);
 		} catch (NumberFormatException e) {
@@ -557,7 +560,7 @@ public class GoodsApi {
 		}
 	}
 
-	private static String yuan(long fen) {
+	static String yuan(long fen) {
 		return String.format(Locale.US, "%d.%02d", fen / 100, fen % 100);
 	}
 }

@@ -32,13 +32,15 @@ public class ShopServer {
 	private final JSONObject data;
 	/** sid by uid of the signed-in users. */
 	final Map<String, String> sessions = new HashMap<String, String>();
+	final GoodsApi goods;
+	final AccountApi account;
 	private HttpServer server;
 
 	public ShopServer() throws IOException, JSONException {
 		data = new JSONObject(read(ShopServer.class.getResourceAsStream("/shopdata.json")));
 		new ArticleApi(this);
-		new GoodsApi(this);
-		new AccountApi(this);
+		goods = new GoodsApi(this);
+		account = new AccountApi(this);
 	}
 
 	public JSONObject data() {

@@ -26,24 +26,20 @@ import com.obbero.cat.activity.F2_EditAddressActivity;
 import com.obbero.cat.fragment.Main1Activity;
 import com.obbero.cat.model.AddressModel;
 import com.obbero.cat.model.GoodDetailModel;
-import com.obbero.cat.model.LoginModel;
 import com.obbero.cat.model.OrderModel;
+import com.obbero.cat.model.ProtocolConst;
 import com.obbero.cat.model.ShoppingCartModel;
+import com.obbero.cat.model.UserInfoModel;
 import com.obbero.cat.protocol.ADDRESS;
 import com.obbero.shopserver.AccountApi;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The cart tab, checkout and payment against the shop server stand-in. */
 public class CartCheckoutTest extends ShopTestCase {
@@ -65,32 +61,13 @@ public class CartCheckoutTest extends ShopTestCase {
 		return app().getSharedPreferences("userInfo", 0);
 	}
 
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-	}
-
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Signs a new user in through LoginModel, reading the code the server prints. */
+	/** Signs a new user in. */
 	private static void signIn() throws Exception {
-		String phone = "1390000" + String.format("%04d", ++phones);
-		final LoginModel login = new LoginModel(app(), false);
-		PrintStream console = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true, "UTF-8"));
-		try {
-			login.getPin(phone);
-			await(() -> login.responseStatus != null);
-		} finally {
-			System.setOut(console);
-		}
-		Matcher code = Pattern.compile("code for " + phone + ": (\\d{6})").matcher(printed.toString("UTF-8"));
-		assertTrue(code.find());
-		login.responseStatus = null;
-		login.login(phone, code.group(1));
-		await(() -> login.responseStatus != null);
+		signIn("1390000" + String.format("%04d", ++phones));
 	}
 
 	/** Adds goods to the signed-in user's cart as B2 does. */
@@ -369,6 +346,10 @@ public class CartCheckoutTest extends ShopTestCase {
 		assertEquals(Main1Activity.class.getName(), shadowOf(c2).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, orders("await_ship").order_list.size());
 		assertEquals(0, AccountApi.of(server).cartCount(userInfo().getString("uid", "")));
+		// 1000.00 less the order's 6.80 of goods and 10.00 of shipping
+		UserInfoModel user = new UserInfoModel(app());
+		ask(user, ProtocolConst.USERINFO, user::getUserInfo);
+		assertEquals("983.20", user.user.user_money);
 	}
 
 	@Test

@@ -57,19 +57,15 @@ import com.obbero.cat.model.GoodDetailDraft;
 import com.obbero.cat.model.GoodDetailModel;
 import com.obbero.cat.model.GoodsListModel;
 import com.obbero.cat.model.HomeModel;
-import com.obbero.cat.model.LoginModel;
+import com.obbero.cat.model.ProtocolConst;
 import com.obbero.cat.model.ShoppingCartModel;
 import com.obbero.cat.protocol.EXCHANGE;
 import com.obbero.cat.protocol.FILTER;
 import com.obbero.cat.protocol.SIMPLEGOODS;
 import com.obbero.cat.protocol.SOURCE;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -115,11 +111,6 @@ public class GoodsScreensTest extends ShopTestCase {
 		return all.toString();
 	}
 
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? ""
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-	}
-
 	private static String string(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
@@ -155,23 +146,6 @@ public class GoodsScreensTest extends ShopTestCase {
 
 	private static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static void signIn(String phone) throws Exception {
-		LoginModel model = new LoginModel(RuntimeEnvironment.getApplication(), false);
-		PrintStream console = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true, "UTF-8"));
-		try {
-			model.getPin(phone);
-			await(() -> printed.toString("UTF-8").contains(phone));
-		} finally {
-			System.setOut(console);
-		}
-		Matcher pin = Pattern.compile("code for " + phone + ": (\\d+)").matcher(printed.toString("UTF-8"));
-		assertTrue(pin.find());
-		model.login(phone, pin.group(1));
-		await(() -> RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).getString("uid", "").length() > 0);
 	}
 
 	private static String filter(String keywords, String category, String brand) throws Exception {
@@ -231,11 +205,11 @@ public class GoodsScreensTest extends ShopTestCase {
 
 	@Test
 	public void productListShowsGivenGoodsWithoutPaging() throws Exception {
+		// A category block's goods, as the server replies them.
 		HomeModel home = new HomeModel(RuntimeEnvironment.getApplication());
-		home.fetchCategoryGoods();
-		await(() -> home.categorygoodsList.size() > 0);
+		JSONObject category = ask(home, ProtocolConst.CATEGORY, home::fetchCategoryGoods).getJSONArray("data").getJSONObject(0);
 		B1_ProductListActivity b1 = start(B1_ProductListActivity.class,
-				extras("goodlist", home.categorygoodsList.get(0).toJson().toString()));
+				extras("goodlist", new JSONObject().put("goods", category.getJSONArray("goods")).toString()));
 		XListView list = (XListView) b1.findViewById(R.id.goods_listview);
 		assertEquals(2, rows(list));
 		assertTrue(texts(row(list, 0)).contains("有机菠菜"));
@@ -348,6 +322,11 @@ public class GoodsScreensTest extends ShopTestCase {
 		b2.findViewById(R.id.collection_button).performClick();
 		await(() -> toast().equals(string(R.string.collection_success)));
 		b2.findViewById(R.id.collection_button).performClick();
+		assertEquals(string(R.string.favorite_added), toast());
+		B2_ProductDetailActivity again = start(B2_ProductDetailActivity.class, new Intent().putExtra("good_id", 9));
+		await(() -> text(again, R.id.good_brief1).length() > 0);
+		ShadowToast.reset();
+		again.findViewById(R.id.collection_button).performClick();
 		assertEquals(string(R.string.favorite_added), toast());
 	}
 
@@ -549,6 +528,8 @@ public class GoodsScreensTest extends ShopTestCase {
 		signIn("13900000504");
 		Activity a = start(Activity.class, new Intent());
 		GoodDetailModel detail = new GoodDetailModel(a);
+		detail.fetchGoodDetail(7);
+		await(() -> detail.goodDetail != null);
 		detail.cartCreate(7, null, 2);
 		await(() -> detail.total != null);
 		ShoppingCartModel cart = new ShoppingCartModel(a);

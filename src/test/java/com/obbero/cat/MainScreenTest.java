@@ -196,7 +196,7 @@ public class MainScreenTest extends ShopTestCase {
 		start();
 		String againExit = main.getString(R.string.again_exit);
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		assertEquals(againExit, text(ShadowToast.getLatestToast().getView(), R.id.toast_text));
+		assertEquals(againExit, toast());
 		idleFor(3100);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(2, ShadowToast.shownToastCount());

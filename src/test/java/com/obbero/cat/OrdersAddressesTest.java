@@ -2,7 +2,6 @@ package com.obbero.cat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,9 +16,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.external.androidquery.callback.AjaxStatus;
-import com.obbero.BeeFramework.model.BaseModel;
-import com.obbero.BeeFramework.model.BusinessResponse;
 import com.obbero.BeeFramework.view.MyDialog_call;
 import com.obbero.cat.activity.B2_ProductDetailActivity;
 import com.obbero.cat.activity.B5_commit_pinglun;
@@ -34,7 +30,6 @@ import com.obbero.cat.adapter.F0_AddressListAdapter;
 import com.obbero.cat.model.AddressModel;
 import com.obbero.cat.model.CommentModel;
 import com.obbero.cat.model.GoodDetailModel;
-import com.obbero.cat.model.LoginModel;
 import com.obbero.cat.model.OrderModel;
 import com.obbero.cat.model.ProtocolConst;
 import com.obbero.cat.model.ShoppingCartModel;
@@ -42,21 +37,16 @@ import com.obbero.cat.protocol.ADDRESS;
 import com.obbero.cat.protocol.ORDER;
 import com.obbero.shopserver.AccountApi;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Orders (E4, OrderDetail, E6, returns, comments), the collection and addresses (F2, F0), each
@@ -165,9 +155,10 @@ public class OrdersAddressesTest extends ShopTestCase {
 		await(commenting::isFinishing);
 		assertEquals("评论成功", toast());
 		CommentModel commentModel = new CommentModel(context);
-		ask(commentModel, ProtocolConst.COMMENTS, () -> commentModel.getCommentList(3));
-		assertEquals("很新鲜", commentModel.comment_list.get(0).content);
-		assertEquals("4", commentModel.comment_list.get(0).comment_rank);
+		JSONObject kept = ask(commentModel, ProtocolConst.COMMENTS, () -> commentModel.getCommentList(3))
+				.getJSONArray("data").getJSONObject(0);
+		assertEquals("很新鲜", kept.getString("content"));
+		assertEquals("4", kept.getString("comment_rank"));
 	}
 
 	@Test
@@ -264,22 +255,6 @@ public class OrdersAddressesTest extends ShopTestCase {
 		assertEquals(View.INVISIBLE, cell.findViewById(R.id.c6_liji).getVisibility());
 	}
 
-	/** Signs in as the phone's user with the code the server prints on its console. */
-	private void signIn(String phone) throws Exception {
-		LoginModel login = new LoginModel(context, false);
-		PrintStream console = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true, "UTF-8"));
-		try {
-			ask(login, ProtocolConst.GETPIN, () -> login.getPin(phone));
-		} finally {
-			System.setOut(console);
-		}
-		Matcher code = Pattern.compile(phone + ": (\\d{6})").matcher(printed.toString("UTF-8"));
-		assertTrue(code.find());
-		ask(login, ProtocolConst.LOGIN, () -> login.login(phone, code.group(1)));
-	}
-
 	/** The checkout data of 3 of the goods, with an address. */
 	private ShoppingCartModel checkout(int goodsId) throws Exception {
 		AddressModel addressModel = new AddressModel(context);
@@ -329,24 +304,6 @@ public class OrdersAddressesTest extends ShopTestCase {
 		return address;
 	}
 
-	interface Request {
-		void run() throws Exception;
-	}
-
-	/** Sends a model's request and waits until the model tells its listeners of the endpoint. */
-	private static void ask(BaseModel model, String endpoint, Request request) throws Exception {
-		final boolean[] heard = new boolean[1];
-		BusinessResponse listener = new BusinessResponse() {
-			public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) {
-				heard[0] |= url.endsWith(endpoint);
-			}
-		};
-		model.addResponseListener(listener);
-		request.run();
-		await(() -> heard[0]);
-		model.removeResponseListener(listener);
-	}
-
 	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
 	}
@@ -379,10 +336,5 @@ public class OrdersAddressesTest extends ShopTestCase {
 
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? null
-				: text(ShadowToast.getLatestToast().getView(), R.id.toast_text);
 	}
 }

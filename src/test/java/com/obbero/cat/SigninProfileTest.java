@@ -24,21 +24,13 @@ import com.obbero.cat.activity.G0_SettingActivity;
 import com.obbero.cat.activity.My_purseList;
 import com.obbero.cat.activity.UserinfoActivity;
 import com.obbero.cat.fragment.Main1Activity;
-import com.obbero.cat.model.LoginModel;
 import com.obbero.cat.model.UserInfoModel;
 import com.obbero.cat.protocol.USER;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,66 +38,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SigninProfileTest extends ShopTestCase {
-	/** What the server printed, where it prints the SMS codes. */
-	private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
-
-	private static PrintStream out;
-
-	@BeforeClass
-	public static void readConsole() {
-		out = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			public void write(int b) {
-				out.write(b);
-				synchronized (console) {
-					console.write(b);
-				}
-			}
-		}, true));
-	}
-
-	@AfterClass
-	public static void restoreConsole() {
-		System.setOut(out);
-	}
-
-	/** The last code the server printed for the phone, waiting for it. */
-	private static String pinFor(final String phone) throws Exception {
-		final Pattern line = Pattern.compile("SMS code for " + phone + ": (\\d+)");
-		final String[] pin = new String[1];
-		await(new Condition() {
-			public boolean holds() throws Exception {
-				synchronized (console) {
-					Matcher m = line.matcher(console.toString("UTF-8"));
-					while (m.find()) {
-						pin[0] = m.group(1);
-					}
-				}
-				return pin[0] != null;
-			}
-		});
-		return pin[0];
-	}
-
 	private static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
 	private static SharedPreferences userInfo() {
 		return app().getSharedPreferences("userInfo", 0);
-	}
-
-	/** Signs the phone in as the app does: a code, then sign-in with it. */
-	private static void signIn(String phone) throws Exception {
-		LoginModel model = new LoginModel(app(), false);
-		model.getPin(phone);
-		String pin = pinFor(phone);
-		model.login(phone, pin);
-		await(new Condition() {
-			public boolean holds() {
-				return !userInfo().getString("uid", "").equals("");
-			}
-		});
 	}
 
 	/** The signed-in user as the server has it now. */
@@ -118,10 +56,6 @@ public class SigninProfileTest extends ShopTestCase {
 			}
 		});
 		return model.user;
-	}
-
-	private static String toastText() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
 	}
 
 	private static A0_SigninActivity signinWith(String phone, String code) {
@@ -139,13 +73,13 @@ public class SigninProfileTest extends ShopTestCase {
 	@Test
 	public void emptyPhoneIsRefused() {
 		signinWith("", "123456").findViewById(R.id.login_login).performClick();
-		assertEquals(app().getString(R.string.phone_cannot_be_empty), toastText());
+		assertEquals(app().getString(R.string.phone_cannot_be_empty), toast());
 	}
 
 	@Test
 	public void emptyCodeIsRefused() {
 		signinWith("13800000001", "").findViewById(R.id.login_login).performClick();
-		assertEquals(app().getString(R.string.code_not), toastText());
+		assertEquals(app().getString(R.string.code_not), toast());
 	}
 
 	@Test
@@ -153,7 +87,7 @@ public class SigninProfileTest extends ShopTestCase {
 		A0_SigninActivity a0 = signinWith("13800000001", "123456");
 		a0.findViewById(R.id.a0_agreementimg).performClick();
 		a0.findViewById(R.id.login_login).performClick();
-		assertEquals(app().getString(R.string.agreementErr), toastText());
+		assertEquals(app().getString(R.string.agreementErr), toast());
 	}
 
 	@Test
@@ -188,7 +122,10 @@ public class SigninProfileTest extends ShopTestCase {
 
 	@Test
 	public void wrongCodeIsRefusedAndTheDialogCloses() throws Exception {
-		final A0_SigninActivity a0 = signinWith("13800000004", "000000");
+		final A0_SigninActivity a0 = signinWith("13800000004", "");
+		a0.findViewById(R.id.getpin).performClick();
+		String pin = pinFor("13800000004");
+		((EditText) a0.findViewById(R.id.login_password)).setText(pin.equals("000000") ? "111111" : "000000");
 		a0.findViewById(R.id.login_login).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		await(new Condition() {
@@ -377,7 +314,7 @@ public class SigninProfileTest extends ShopTestCase {
 					return purse.findViewById(R.id.mypurse_list_bg).getVisibility() == View.VISIBLE;
 				}
 			});
-			assertEquals(app().getString(R.string.NO_money), toastText());
+			assertEquals(app().getString(R.string.NO_money), toast());
 		} finally {
 			server.data().put("cards", cards);
 		}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.obbero.cat.R;
 
@@ -24,9 +23,6 @@ public class BannerWebActivity extends Activity {
 			}
 		});
 		WebView webView = (WebView) findViewById(R.id.banner_web);
-		// Links the page opens stay in this view.
-		webView.setWebViewClient(new WebViewClient());
-		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl(getIntent().getStringExtra("url"));
 	}
 }

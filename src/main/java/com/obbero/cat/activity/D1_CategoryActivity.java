@@ -38,7 +38,7 @@ public class D1_CategoryActivity extends BaseActivity {
 		try {
 			category = CATEGORY.fromJson(new JSONObject(getIntent().getStringExtra("category")));
 		} catch (JSONException e) {
-			category = new CATEGORY();
+			e.printStackTrace();
 		}
 		childListView = (XListView) findViewById(R.id.child_list);
 		childListView.setPullLoadEnable(false);

@@ -88,7 +88,7 @@ public class E4_HistoryActivity extends BaseActivity implements BusinessResponse
 			listView.stopRefresh();
 			listView.stopLoadMore();
 			listView.setRefreshTime();
-			listView.setPullLoadEnable(orderModel.paginated != null && orderModel.paginated.more == 1);
+			listView.setPullLoadEnable(orderModel.paginated.more == 1);
 			adapter.notifyDataSetChanged();
 		} else if (url.endsWith(ProtocolConst.AFFIRMRECEIVED)) {
 			reload();
@@ -134,9 +134,7 @@ public class E4_HistoryActivity extends BaseActivity implements BusinessResponse
 				((TextView) item.findViewById(R.id.e4_goods_name)).setText(goods.name);
 				((TextView) item.findViewById(R.id.e4_goods_price)).setText(goods.formated_shop_price
 						+ " x " + goods.goods_number);
-				if (goods.img != null) {
-					imageLoader.displayImage(goods.img.thumb, (ImageView) item.findViewById(R.id.e4_goods_img));
-				}
+				imageLoader.displayImage(goods.img.thumb, (ImageView) item.findViewById(R.id.e4_goods_img));
 				if ("finished".equals(flag)) {
 					Button returnButton = (Button) item.findViewById(R.id.e4_goods_return);
 					// A line whose return has been asked for offers no second one.

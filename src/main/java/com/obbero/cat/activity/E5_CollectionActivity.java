@@ -72,10 +72,7 @@ public class E5_CollectionActivity extends BaseActivity implements BusinessRespo
 				SIMPLEGOODS goods = dataModel.simplegoodsList.get(position);
 				((TextView) convertView.findViewById(R.id.e5_goods_name)).setText(goods.name);
 				((TextView) convertView.findViewById(R.id.e5_goods_price)).setText(goods.shop_price);
-				if (goods.img != null) {
-					imageLoader.displayImage(goods.img.thumb,
-							(ImageView) convertView.findViewById(R.id.e5_goods_img));
-				}
+				imageLoader.displayImage(goods.img.thumb, (ImageView) convertView.findViewById(R.id.e5_goods_img));
 				return convertView;
 			}
 		};

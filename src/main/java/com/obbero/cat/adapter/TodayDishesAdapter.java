@@ -155,7 +155,7 @@ public class TodayDishesAdapter extends BaseAdapter{
 		ArrayList<Integer> specIdList = new ArrayList<Integer>();
 		
 		if(GoodDetailDraft.getInstance().selectedSpecification.size() == 0){
-			for(int i = 0; detaModel.goodDetail != null && i < detaModel.goodDetail.specification.size(); i++){
+			for(int i = 0; i < detaModel.goodDetail.specification.size(); i++){
 				SPECIFICATION specification = detaModel.goodDetail.specification.get(i);
 				// A null attr_type is skipped; value.get(0) requires each single-select
 				// specification to have at least one value.

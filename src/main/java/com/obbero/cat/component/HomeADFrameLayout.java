@@ -77,18 +77,15 @@ public class HomeADFrameLayout extends FrameLayout {
 		init();
 		bannerListView.clear();
 		viewPagerArrayList.clear();
-		// A group index past the list shows no ads.
-		if (index < adsList.size()) {
-			AD ad = adsList.get(index);
-			for (int i = 0; i < ad.ads.size(); i++) {
-				try {
-					ImageView viewOne = new ImageView(context);
-					viewOne.setScaleType(ImageView.ScaleType.FIT_XY);
-					imageLoader.displayImage(ad.ads.get(i).img, viewOne, MfjshopApp.options);
-					viewPagerArrayList.add(ad.getADINFO(i));
-					bannerListView.add(viewOne);
-				} catch (JSONException e) {
-				}
+		AD ad = adsList.get(index);
+		for (int i = 0; i < ad.ads.size(); i++) {
+			try {
+				ImageView viewOne = new ImageView(context);
+				viewOne.setScaleType(ImageView.ScaleType.FIT_XY);
+				imageLoader.displayImage(ad.ads.get(i).img, viewOne, MfjshopApp.options);
+				viewPagerArrayList.add(ad.getADINFO(i));
+				bannerListView.add(viewOne);
+			} catch (JSONException e) {
 			}
 		}
 		bannerPageAdapter.notifyDataSetChanged();
@@ -109,9 +106,7 @@ public class HomeADFrameLayout extends FrameLayout {
 		viewpager.setOnSingleTouchListener(new HomeAdViewPager2.OnSingleTouchListener() {
 			@Override
 			public void onSingleTouch() {
-				if (viewpager.getCurrentItem() < viewPagerArrayList.size()) {
-					openAd(viewPagerArrayList.get(viewpager.getCurrentItem()));
-				}
+				openAd(viewPagerArrayList.get(viewpager.getCurrentItem()));
 			}
 		});
 		// Each turn is rescheduled by onPageSelected, so the pager keeps turning.

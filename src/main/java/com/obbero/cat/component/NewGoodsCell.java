@@ -43,9 +43,7 @@ public class NewGoodsCell extends LinearLayout {
 	 */
 	public void bindData(List<SIMPLEGOODS> goods) {
 		this.goods.clear();
-		if (goods != null) {
-			this.goods.addAll(goods);
-		}
+		this.goods.addAll(goods);
 		mHandler.removeMessages(0);
 		mHandler.sendEmptyMessageDelayed(0, 30);
 	}

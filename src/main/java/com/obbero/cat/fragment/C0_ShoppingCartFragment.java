@@ -96,18 +96,13 @@ public class C0_ShoppingCartFragment extends Fragment implements BusinessRespons
 
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
-		if (view == null || getActivity() == null) {
-			return;
-		}
 		// cart/list, cart/update and cart/delete all answer with the whole cart.
 		boolean empty = shoppingCartModel.goods_list.isEmpty();
 		cartList.setVisibility(empty ? View.GONE : View.VISIBLE);
 		emptyText.setVisibility(empty ? View.VISIBLE : View.GONE);
 		emptyText.setText(R.string.shopcart_empty);
 		footer.setVisibility(empty ? View.GONE : View.VISIBLE);
-		if (shoppingCartModel.total != null) {
-			totalText.setText(getString(R.string.shopcart_total) + shoppingCartModel.total.formated_goods_amount);
-		}
+		totalText.setText(getString(R.string.shopcart_total) + shoppingCartModel.total.formated_goods_amount);
 		cartAdapter.notifyDataSetChanged();
 	}
 

@@ -36,7 +36,6 @@ public class OrderModel extends BaseModel {
 
 	/** The first page of the orders in state type. */
 	public void getOrder(String type) {
-		order_list.clear();
 		orderPage(type, 1);
 	}
 

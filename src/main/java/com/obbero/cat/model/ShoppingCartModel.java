@@ -8,7 +8,6 @@ import com.obbero.BeeFramework.model.BaseModel;
 import com.obbero.cat.protocol.ADDRESS;
 import com.obbero.cat.protocol.BONUS;
 import com.obbero.cat.protocol.GOODS_LIST;
-import com.obbero.cat.protocol.ORDER_INFO;
 import com.obbero.cat.protocol.PAYMENT;
 import com.obbero.cat.protocol.SHIPPING;
 import com.obbero.cat.protocol.STATUS;
@@ -39,11 +38,8 @@ public class ShoppingCartModel extends BaseModel {
 	public ArrayList<PAYMENT> payment_list = new ArrayList<PAYMENT>();
 	public ArrayList<BONUS> bonus_list = new ArrayList<BONUS>();
 	public TOTAL order_total;
-	public String your_integral;
-	public String order_max_integral;
 	/** The checkout data as it came, e.g. for C2_PaymentActivity's "payment" extra. */
 	public JSONObject checkOrderData;
-	public ORDER_INFO order_info;
 
 	/** The cart model the screens share, so the cart count seen on one is the one on another. */
 	public static ShoppingCartModel getInstance() {
@@ -120,8 +116,6 @@ public class ShoppingCartModel extends BaseModel {
 					bonus_list.add(BONUS.fromJson(bonusArray.getJSONObject(i)));
 				}
 				order_total = TOTAL.fromJson(data.optJSONObject("total"));
-				your_integral = data.optString("your_integral");
-				order_max_integral = data.optString("order_max_integral");
 				ShoppingCartModel.this.OnMessageResponse(url, jo, status);
 			}
 		});
@@ -151,7 +145,6 @@ public class ShoppingCartModel extends BaseModel {
 				if (STATUS.fromJson(jo.optJSONObject("status")).succeed != 1) {
 					return;
 				}
-				order_info = ORDER_INFO.fromJson(jo.optJSONObject("data").optJSONObject("order_info"));
 				goods_list.clear();
 				goods_num = 0;
 				ShoppingCartModel.this.OnMessageResponse(url, jo, status);

@@ -10,8 +10,6 @@ public class ADDRESS {
 	public String id;
 	public String consignee;
 	public String mobile;
-	public String tel;
-	public String email;
 	public String zipcode;
 	public String province_name;
 	public String city_name;
@@ -27,8 +25,6 @@ public class ADDRESS {
 		localItem.id = jsonObject.optString("id");
 		localItem.consignee = jsonObject.optString("consignee");
 		localItem.mobile = jsonObject.optString("mobile");
-		localItem.tel = jsonObject.optString("tel");
-		localItem.email = jsonObject.optString("email");
 		localItem.zipcode = jsonObject.optString("zipcode");
 		localItem.province_name = jsonObject.optString("province_name");
 		localItem.city_name = jsonObject.optString("city_name");
@@ -43,8 +39,6 @@ public class ADDRESS {
 		localItemObject.put("id", id);
 		localItemObject.put("consignee", consignee);
 		localItemObject.put("mobile", mobile);
-		localItemObject.put("tel", tel);
-		localItemObject.put("email", email);
 		localItemObject.put("zipcode", zipcode);
 		localItemObject.put("province_name", province_name);
 		localItemObject.put("city_name", city_name);

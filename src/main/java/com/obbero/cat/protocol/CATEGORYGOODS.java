@@ -3,7 +3,6 @@ package com.obbero.cat.protocol;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -28,17 +27,5 @@ public class CATEGORYGOODS {
 			}
 		}
 		return localItem;
-	}
-
-	public JSONObject toJson() throws JSONException {
-		JSONObject localItemObject = new JSONObject();
-		localItemObject.put("id", id);
-		localItemObject.put("name", name);
-		JSONArray itemJSONArray = new JSONArray();
-		for (int i = 0; i < goods.size(); i++) {
-			itemJSONArray.put(goods.get(i).toJson());
-		}
-		localItemObject.put("goods", itemJSONArray);
-		return localItemObject;
 	}
 }

@@ -13,7 +13,6 @@ import org.json.JSONObject;
 public class GOODS {
 	public int id;
 	public String goods_name;
-	public String goods_brief;
 	public String goods_number;
 	public String market_price;
 	public String shop_price;
@@ -36,7 +35,6 @@ public class GOODS {
 		GOODS localItem = new GOODS();
 		localItem.id = jsonObject.optInt("id");
 		localItem.goods_name = jsonObject.optString("goods_name");
-		localItem.goods_brief = jsonObject.optString("goods_brief");
 		localItem.goods_number = jsonObject.optString("goods_number");
 		localItem.market_price = jsonObject.optString("market_price");
 		localItem.shop_price = jsonObject.optString("shop_price");

@@ -11,10 +11,8 @@ public class GOODS_LIST {
 	public int goods_id;
 	public String goods_name;
 	public int goods_number;
-	public String goods_price;
 	public String formated_goods_price;
 	public String subtotal;
-	public String goods_attr;
 	public PHOTO img;
 
 	public static GOODS_LIST fromJson(JSONObject jsonObject) {
@@ -26,10 +24,8 @@ public class GOODS_LIST {
 		localItem.goods_id = jsonObject.optInt("goods_id");
 		localItem.goods_name = jsonObject.optString("goods_name");
 		localItem.goods_number = jsonObject.optInt("goods_number");
-		localItem.goods_price = jsonObject.optString("goods_price");
 		localItem.formated_goods_price = jsonObject.optString("formated_goods_price");
 		localItem.subtotal = jsonObject.optString("subtotal");
-		localItem.goods_attr = jsonObject.optString("goods_attr");
 		localItem.img = PHOTO.fromJson(jsonObject.optJSONObject("img"));
 		return localItem;
 	}

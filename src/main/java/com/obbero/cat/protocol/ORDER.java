@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * An entry of the order list: the order, its lines, and order_info for paying it from the list.
+ * An entry of the order list: the order and its lines.
  */
 public class ORDER {
 	public String order_id;
@@ -14,7 +14,6 @@ public class ORDER {
 	public String order_time;
 	public String total_fee;
 	public ArrayList<ORDER_GOODS_LIST> goods_list = new ArrayList<ORDER_GOODS_LIST>();
-	public ORDER_INFO order_info;
 
 	public static ORDER fromJson(JSONObject jsonObject) {
 		if (jsonObject == null) {
@@ -31,7 +30,6 @@ public class ORDER {
 				localItem.goods_list.add(ORDER_GOODS_LIST.fromJson(goodsArray.optJSONObject(i)));
 			}
 		}
-		localItem.order_info = ORDER_INFO.fromJson(jsonObject.optJSONObject("order_info"));
 		return localItem;
 	}
 }

@@ -3,12 +3,11 @@ package com.obbero.cat.protocol;
 import org.json.JSONObject;
 
 /**
- * Where a paged list stands: total items, how many this reply holds, and more 1 while further pages
- * exist. A missing paginated reads as the last page.
+ * Where a paged list stands: total items, and more 1 while further pages exist. A missing
+ * paginated reads as the last page.
  */
 public class PAGINATED {
 	public int total;
-	public int count;
 	public int more;
 
 	public static PAGINATED fromJson(JSONObject jsonObject) {
@@ -17,7 +16,6 @@ public class PAGINATED {
 			return localItem;
 		}
 		localItem.total = jsonObject.optInt("total");
-		localItem.count = jsonObject.optInt("count");
 		localItem.more = jsonObject.optInt("more");
 		return localItem;
 	}

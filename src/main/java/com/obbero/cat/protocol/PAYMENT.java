@@ -1,6 +1,5 @@
 package com.obbero.cat.protocol;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -10,7 +9,6 @@ public class PAYMENT {
 	public String pay_id;
 	public String pay_code;
 	public String pay_name;
-	public String pay_fee;
 	public String is_cod;
 
 	public static PAYMENT fromJson(JSONObject jsonObject) {
@@ -21,18 +19,7 @@ public class PAYMENT {
 		localItem.pay_id = jsonObject.optString("pay_id");
 		localItem.pay_code = jsonObject.optString("pay_code");
 		localItem.pay_name = jsonObject.optString("pay_name");
-		localItem.pay_fee = jsonObject.optString("pay_fee");
 		localItem.is_cod = jsonObject.optString("is_cod");
 		return localItem;
-	}
-
-	public JSONObject toJson() throws JSONException {
-		JSONObject localItemObject = new JSONObject();
-		localItemObject.put("pay_id", pay_id);
-		localItemObject.put("pay_code", pay_code);
-		localItemObject.put("pay_name", pay_name);
-		localItemObject.put("pay_fee", pay_fee);
-		localItemObject.put("is_cod", is_cod);
-		return localItemObject;
 	}
 }

@@ -10,7 +10,6 @@ public class SPECIFICATION_VALUE {
 	public int id;
 	public String label;
 	public String price;
-	public String format_price;
 	public SPECIFICATION specification;
 
 	public static SPECIFICATION_VALUE fromJson(JSONObject jsonObject) {
@@ -21,7 +20,6 @@ public class SPECIFICATION_VALUE {
 		localItem.id = jsonObject.optInt("id");
 		localItem.label = jsonObject.optString("label");
 		localItem.price = jsonObject.optString("price");
-		localItem.format_price = jsonObject.optString("format_price");
 		return localItem;
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Alipay and WeChat Pay SDKs: no billing service is reachable, so performPay and
-// performWxPay answer that the order was not paid. Only a test may set answersPaid.
+// performWxPay answer that the order was not paid.
 package com.obbero.cat.activity;
 
 import android.content.Intent;
@@ -16,21 +16,18 @@ import com.obbero.cat.protocol.ORDER_INFO;
  * (performWxPay), then tells the user how it ended and shows the profile tab, where the order is.
  */
 public class AlixPayActivity extends BaseActivity {
-	/** What the billing stand-ins answer; nothing in the app sets it. */
-	public static boolean answersPaid = false;
-
 	protected ORDER_INFO order_info;
 
 	public void performPay(boolean ok) {
-		payEnded(answersPaid);
+		unpaid();
 	}
 
 	public void performWxPay(boolean ok) {
-		payEnded(answersPaid);
+		unpaid();
 	}
 
-	private void payEnded(boolean paid) {
-		ToastView toast = paid ? new ToastView(this, "支付成功") : new ToastView(this, R.string.pay_unpaid);
+	private void unpaid() {
+		ToastView toast = new ToastView(this, R.string.pay_unpaid);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 		finish();
