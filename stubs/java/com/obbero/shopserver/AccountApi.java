@@ -43,7 +43,6 @@ public class AccountApi {
 		String name;
 		int number;
 		long price;
-		String attr;
 		JSONObject img;
 		JSONArray spec;
 		int integral;
@@ -581,7 +580,6 @@ public class AccountApi {
 		line.price = fen(goods.optString(server.goods.onPromotion(goods) ? "promote_price" : "shop_price"));
 		line.img = goods.optJSONObject("img");
 		line.spec = spec;
-		StringBuilder attr = new StringBuilder();
 		JSONArray specifications = goods.optJSONArray("specification");
 		for (int i = 0; spec != null && specifications != null && i < specifications.length(); i++) {
 			JSONArray values = specifications.optJSONObject(i) == null ? null : specifications.optJSONObject(i).optJSONArray("value");
@@ -589,13 +587,11 @@ public class AccountApi {
 				JSONObject value = values.optJSONObject(j);
 				for (int k = 0; value != null && k < spec.length(); k++) {
 					if (value.optInt("id") == spec.optInt(k)) {
-						attr.append(attr.length() == 0 ? "" : " ").append(value.optString("label"));
 						line.price += fen(value.optString("price"));
 					}
 				}
 			}
 		}
-		line.attr = attr.toString();
 		return line;
 	}
 
@@ -659,7 +655,7 @@ public class AccountApi {
 		return new JSONObject().put("rec_id", line.recId).put("goods_id", line.goodsId).put("goods_name", line.name)
 				.put("goods_number", line.number)
 				.put("formated_goods_price", "￥" + yuan(line.price)).put("subtotal", "￥" + yuan(line.price * line.number))
-				.put("goods_attr", line.attr).put("img", line.img);
+				.put("img", line.img);
 	}
 
 	private static JSONArray orderGoods(Order order) throws JSONException {
@@ -721,16 +717,7 @@ public class AccountApi {
 	}
 
 	private JSONObject userJson(User user) throws JSONException {
-		JSONObject orderNum = new JSONObject();
-		String[] states = { "await_pay", "await_ship", "shipped", "finished" };
-		for (int i = 0; i < states.length; i++) {
-			int count = 0;
-			for (int j = 0; j < user.orders.size(); j++) {
-				count += user.orders.get(j).status.equals(states[i]) ? 1 : 0;
-			}
-			orderNum.put(states[i], count);
-		}
-		return new JSONObject().put("id", user.uid).put("name", user.name).put("user_money", yuan(user.money))
-				.put("pay_points", String.valueOf(user.points)).put("rank_name", "普通会员").put("order_num", orderNum);
+		return new JSONObject().put("name", user.name).put("user_money", yuan(user.money))
+				.put("pay_points", String.valueOf(user.points));
 	}
 }

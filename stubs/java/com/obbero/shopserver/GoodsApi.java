@@ -310,17 +310,7 @@ public class GoodsApi {
 		}
 		reply.put("cart_total", String.valueOf(server.account.cartCount(uid)));
 		reply.put("collected", uid != null && collected(uid).contains(goods.getInt("goods_id")) ? 1 : 0);
-		JSONArray specifications = new JSONArray();
-		JSONArray specData = goods.optJSONArray("specification");
-		for (int i = 0; specData != null && i < specData.length(); i++) {
-			JSONObject specification = copy(specData.getJSONObject(i));
-			JSONArray values = specification.getJSONArray("value");
-			for (int j = 0; j < values.length(); j++) {
-				values.getJSONObject(j).put("format_price", "￥" + values.getJSONObject(j).getString("price"));
-			}
-			specifications.put(specification);
-		}
-		reply.put("specification", specifications);
+		reply.put("specification", goods.optJSONArray("specification"));
 		JSONArray ranks = all("user_ranks");
 		JSONArray rankPrices = new JSONArray();
 		for (int i = 0; i < ranks.length(); i++) {

@@ -15,18 +15,20 @@ public class ToastView {
 	private static Toast toast;
 
 	public ToastView(Context context, String text) {
-		View view = LayoutInflater.from(context).inflate(R.layout.toast_view, null);
-		((TextView) view.findViewById(R.id.toast_text)).setText(text);
-		if (toast != null) {
-			toast.cancel();
-		}
-		toast = new Toast(context);
-		toast.setDuration(Toast.LENGTH_SHORT);
-		toast.setView(view);
+		this(context, text, Toast.LENGTH_SHORT);
 	}
 
 	public ToastView(Context context, int text) {
 		this(context, context.getResources().getString(text));
+	}
+
+	protected ToastView(Context context, String text, int duration) {
+		View view = LayoutInflater.from(context).inflate(R.layout.toast_view, null);
+		((TextView) view.findViewById(R.id.toast_text)).setText(text);
+		cancel();
+		toast = new Toast(context);
+		toast.setDuration(duration);
+		toast.setView(view);
 	}
 
 	public void setGravity(int gravity, int xOffset, int yOffset) {

@@ -2,37 +2,18 @@ package com.obbero.cat.model;
 
 import android.content.Context;
 
-import com.external.androidquery.callback.AjaxStatus;
-import com.obbero.BeeFramework.model.BaseModel;
 import com.obbero.cat.protocol.FILTER;
-import com.obbero.cat.protocol.SIMPLEGOODS;
-
-import java.util.ArrayList;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The recommendation tab's goods: each request asks for the first count goods of the filter, so
  * pulling up asks again with a larger count.
  */
-public class RecommendModel extends BaseModel {
-	public ArrayList<SIMPLEGOODS> simplegoodsList = new ArrayList<SIMPLEGOODS>();
-
+public class RecommendModel extends HomeCategoryModel {
 	public RecommendModel(Context context) {
 		super(context);
 	}
 
 	public void getRecommendList(FILTER filter, int count) {
-		request(ProtocolConst.SEARCH, GoodsListModel.searchParams(filter, 1, count), new Reply() {
-			public void onReply(String url, JSONObject jo, AjaxStatus status) throws JSONException {
-				if (jo.optJSONObject("status").optInt("succeed") != 1) {
-					return;
-				}
-				simplegoodsList.clear();
-				GoodsListModel.addGoods(jo.optJSONArray("data"), simplegoodsList);
-				OnMessageResponse(url, jo, status);
-			}
-		});
+		TwoGoodsSearch(filter, count);
 	}
 }

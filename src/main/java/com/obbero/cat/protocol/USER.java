@@ -6,22 +6,18 @@ import org.json.JSONObject;
  * The signed-in user: nickname, balance, points and rank.
  */
 public class USER {
-	public String id;
 	public String name;
 	public String user_money;
 	public String pay_points;
-	public String rank_name;
 
 	public static USER fromJson(JSONObject jsonObject) {
 		if (jsonObject == null) {
 			return null;
 		}
 		USER localItem = new USER();
-		localItem.id = jsonObject.optString("id");
 		localItem.name = jsonObject.optString("name");
 		localItem.user_money = jsonObject.optString("user_money");
 		localItem.pay_points = jsonObject.optString("pay_points");
-		localItem.rank_name = jsonObject.optString("rank_name");
 		return localItem;
 	}
 }
