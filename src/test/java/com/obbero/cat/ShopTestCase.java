@@ -13,8 +13,6 @@ import com.obbero.cat.model.LoginModel;
 import com.obbero.cat.model.ProtocolConst;
 import com.obbero.shopserver.ShopServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -36,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class ShopTestCase {
 	protected static ShopServer server;
 
-	private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
+	private static final StringBuilder console = new StringBuilder();
 
 	private static PrintStream out;
 
@@ -50,16 +48,18 @@ public abstract class ShopTestCase {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		console.reset();
+		console.setLength(0);
 		out = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			public void write(int b) {
-				out.write(b);
+		// The server prints each line whole; its lines still reach the real console as they are.
+		System.setOut(new PrintStream(out, true) {
+			@Override
+			public void println(String x) {
+				ShopTestCase.out.println(x);
 				synchronized (console) {
-					console.write(b);
+					console.append(x).append('\n');
 				}
 			}
-		}, true));
+		});
 		server = new ShopServer();
 		int port = server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -106,7 +106,7 @@ public abstract class ShopTestCase {
 		String[] pin = new String[1];
 		await(() -> {
 			synchronized (console) {
-				Matcher m = line.matcher(console.toString("UTF-8"));
+				Matcher m = line.matcher(console);
 				while (m.find()) {
 					pin[0] = m.group(1);
 				}
