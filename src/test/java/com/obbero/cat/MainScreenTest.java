@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -32,6 +33,7 @@ import com.obbero.cat.fragment.C0_ShoppingCartFragment;
 import com.obbero.cat.fragment.D0_RecommendFragment;
 import com.obbero.cat.fragment.E0_ProfileFragment;
 import com.obbero.cat.fragment.Main1Activity;
+import com.obbero.cat.model.ProtocolConst;
 import com.obbero.cat.protocol.FILTER;
 
 import java.net.URLEncoder;
@@ -40,6 +42,8 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends ShopTestCase {
@@ -203,6 +207,16 @@ public class MainScreenTest extends ShopTestCase {
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void inDevelopmentBackAlsoShowsTheRequestsSent() throws Exception {
+		RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+		start();
+		filled(R.id.index_listview, 7);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		String requests = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(requests.contains(ProtocolConst.HOMEDATA + "\n  succeed"));
 	}
 
 	@Test
