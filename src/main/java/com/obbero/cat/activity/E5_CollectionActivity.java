@@ -2,17 +2,16 @@ package com.obbero.cat.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.external.androidquery.callback.AjaxStatus;
 import com.obbero.BeeFramework.activity.BaseActivity;
+import com.obbero.BeeFramework.adapter.BeeBaseAdapter;
 import com.obbero.BeeFramework.model.BusinessResponse;
 import com.obbero.cat.R;
 import com.obbero.cat.model.GoodsListModel;
@@ -31,7 +30,7 @@ public class E5_CollectionActivity extends BaseActivity implements BusinessRespo
 	private ImageView back;
 	private ListView listView;
 	private GoodsListModel dataModel;
-	private BaseAdapter adapter;
+	private BeeBaseAdapter adapter;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
 	@Override
@@ -51,29 +50,21 @@ public class E5_CollectionActivity extends BaseActivity implements BusinessRespo
 
 		dataModel = new GoodsListModel(this);
 		dataModel.addResponseListener(this);
-		final LayoutInflater inflater = LayoutInflater.from(this);
-		adapter = new BaseAdapter() {
-			public int getCount() {
-				return dataModel.simplegoodsList.size();
+		adapter = new BeeBaseAdapter(this, dataModel.simplegoodsList) {
+			public View createCellView() {
+				return mInflater.inflate(R.layout.e5_collection_cell, null);
 			}
 
-			public Object getItem(int position) {
-				return dataModel.simplegoodsList.get(position);
+			protected BeeCellHolder createCellHolder(View cellView) {
+				return null;
 			}
 
-			public long getItemId(int position) {
-				return position;
-			}
-
-			public View getView(int position, View convertView, ViewGroup parent) {
-				if (convertView == null) {
-					convertView = inflater.inflate(R.layout.e5_collection_cell, null);
-				}
-				SIMPLEGOODS goods = dataModel.simplegoodsList.get(position);
-				((TextView) convertView.findViewById(R.id.e5_goods_name)).setText(goods.name);
-				((TextView) convertView.findViewById(R.id.e5_goods_price)).setText(goods.shop_price);
-				imageLoader.displayImage(goods.img.thumb, (ImageView) convertView.findViewById(R.id.e5_goods_img));
-				return convertView;
+			protected View bindData(int position, View cellView, ViewGroup parent, BeeCellHolder h) {
+				SIMPLEGOODS goods = (SIMPLEGOODS) dataList.get(position);
+				((TextView) cellView.findViewById(R.id.e5_goods_name)).setText(goods.name);
+				((TextView) cellView.findViewById(R.id.e5_goods_price)).setText(goods.shop_price);
+				imageLoader.displayImage(goods.img.thumb, (ImageView) cellView.findViewById(R.id.e5_goods_img));
+				return cellView;
 			}
 		};
 		listView = (ListView) findViewById(R.id.e5_collection_list);

@@ -1,16 +1,15 @@
 package com.obbero.cat.activity;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.external.androidquery.callback.AjaxStatus;
 import com.obbero.BeeFramework.activity.BaseActivity;
+import com.obbero.BeeFramework.adapter.BeeBaseAdapter;
 import com.obbero.BeeFramework.model.BusinessResponse;
 import com.obbero.cat.R;
 import com.obbero.cat.model.OrderModel;
@@ -30,7 +29,7 @@ public class E6_ShippingStatusActivity extends BaseActivity implements BusinessR
 	private TextView invoiceNo;
 	private ListView listView;
 	private OrderModel orderModel;
-	private BaseAdapter adapter;
+	private BeeBaseAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,28 +52,20 @@ public class E6_ShippingStatusActivity extends BaseActivity implements BusinessR
 
 		orderModel = new OrderModel(this);
 		orderModel.addResponseListener(this);
-		final LayoutInflater inflater = LayoutInflater.from(this);
-		adapter = new BaseAdapter() {
-			public int getCount() {
-				return orderModel.express_list.size();
+		adapter = new BeeBaseAdapter(this, orderModel.express_list) {
+			public View createCellView() {
+				return mInflater.inflate(R.layout.e6_express_cell, null);
 			}
 
-			public Object getItem(int position) {
-				return orderModel.express_list.get(position);
+			protected BeeCellHolder createCellHolder(View cellView) {
+				return null;
 			}
 
-			public long getItemId(int position) {
-				return position;
-			}
-
-			public View getView(int position, View convertView, ViewGroup parent) {
-				if (convertView == null) {
-					convertView = inflater.inflate(R.layout.e6_express_cell, null);
-				}
-				EXPRESS express = orderModel.express_list.get(position);
-				((TextView) convertView.findViewById(R.id.e6_express_context)).setText(express.context);
-				((TextView) convertView.findViewById(R.id.e6_express_time)).setText(express.time);
-				return convertView;
+			protected View bindData(int position, View cellView, ViewGroup parent, BeeCellHolder h) {
+				EXPRESS express = (EXPRESS) dataList.get(position);
+				((TextView) cellView.findViewById(R.id.e6_express_context)).setText(express.context);
+				((TextView) cellView.findViewById(R.id.e6_express_time)).setText(express.time);
+				return cellView;
 			}
 		};
 		listView = (ListView) findViewById(R.id.e6_express_list);
