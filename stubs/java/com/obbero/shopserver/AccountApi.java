@@ -81,13 +81,16 @@ public class AccountApi {
 	}
 
 	/** A signed-in endpoint: refuses requests without a valid session. */
-	private abstract class Signed implements ShopServer.Endpoint {
-		public JSONObject answer(Map<String, String> params, JSONObject json) throws JSONException {
-			String uid = server.signedIn(json);
-			if (uid == null || !users.containsKey(uid)) {
+	private abstract class Signed extends ShopServer.Signed {
+		Signed() {
+			server.super();
+		}
+
+		JSONObject answer(String uid, JSONObject json) throws JSONException {
+			User user = users.get(uid);
+			if (user == null) {
 				return ShopServer.notSignedIn();
 			}
-			User user = users.get(uid);
 			ship(user);
 			return answer(user, json);
 		}

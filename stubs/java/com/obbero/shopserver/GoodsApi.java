@@ -134,12 +134,8 @@ public class GoodsApi {
 				return page(found, json.optJSONObject("pagination"));
 			}
 		});
-		server.register("comments/add", new ShopServer.Endpoint() {
-			public JSONObject answer(Map<String, String> params, JSONObject json) throws JSONException {
-				String uid = server.signedIn(json);
-				if (uid == null) {
-					return ShopServer.notSignedIn();
-				}
+		server.register("comments/add", server.new Signed() {
+			JSONObject answer(String uid, JSONObject json) throws JSONException {
 				int goodsId = json.optInt("goods_id");
 				if (byId("goods", "goods_id", goodsId) == null) {
 					return ShopServer.fail(20, "商品不存在");
@@ -156,12 +152,8 @@ public class GoodsApi {
 				return ShopServer.ok(null);
 			}
 		});
-		server.register("user/collect/create", new ShopServer.Endpoint() {
-			public JSONObject answer(Map<String, String> params, JSONObject json) throws JSONException {
-				String uid = server.signedIn(json);
-				if (uid == null) {
-					return ShopServer.notSignedIn();
-				}
+		server.register("user/collect/create", server.new Signed() {
+			JSONObject answer(String uid, JSONObject json) throws JSONException {
 				int goodsId = json.optInt("goods_id");
 				if (byId("goods", "goods_id", goodsId) == null) {
 					return ShopServer.fail(20, "商品不存在");
@@ -170,12 +162,8 @@ public class GoodsApi {
 				return ShopServer.ok(null);
 			}
 		});
-		server.register("user/collect/list", new ShopServer.Endpoint() {
-			public JSONObject answer(Map<String, String> params, JSONObject json) throws JSONException {
-				String uid = server.signedIn(json);
-				if (uid == null) {
-					return ShopServer.notSignedIn();
-				}
+		server.register("user/collect/list", server.new Signed() {
+			JSONObject answer(String uid, JSONObject json) throws JSONException {
 				List<JSONObject> found = new ArrayList<JSONObject>();
 				for (Integer goodsId : collected(uid)) {
 					found.add(0, byId("goods", "goods_id", goodsId));
@@ -194,12 +182,8 @@ public class GoodsApi {
 				return ShopServer.ok(reply.put("pictures", photos(exchange.getJSONArray("pictures"))));
 			}
 		});
-		server.register("exchange/buy", new ShopServer.Endpoint() {
-			public JSONObject answer(Map<String, String> params, JSONObject json) throws JSONException {
-				String uid = server.signedIn(json);
-				if (uid == null) {
-					return ShopServer.notSignedIn();
-				}
+		server.register("exchange/buy", server.new Signed() {
+			JSONObject answer(String uid, JSONObject json) throws JSONException {
 				JSONObject exchange = byId("exchange_goods", "id", json.optInt("id"));
 				if (exchange == null) {
 					return ShopServer.fail(40, "兑换商品不存在");

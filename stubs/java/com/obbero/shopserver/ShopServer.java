@@ -142,4 +142,14 @@ public class ShopServer {
 	public static JSONObject notSignedIn() throws JSONException {
 		return fail(100, "请先登录");
 	}
+
+	/** An endpoint for signed-in users: a request without a valid session is refused. */
+	public abstract class Signed implements Endpoint {
+		public JSONObject answer(Map<String, String> params, JSONObject json) throws JSONException {
+			String uid = signedIn(json);
+			return uid == null ? notSignedIn() : answer(uid, json);
+		}
+
+		abstract JSONObject answer(String uid, JSONObject json) throws JSONException;
+	}
 }
