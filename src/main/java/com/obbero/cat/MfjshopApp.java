@@ -4,9 +4,11 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obbero.BeeFramework.BeeFrameworkApp;
+import com.obbero.cat.model.ConfigModel;
 
 /**
- * The shop's application: sets up the image loader that the goods cells use.
+ * The shop's application: sets up the image loader that the goods cells use, and asks for the
+ * shop's config that the screens share.
  */
 public class MfjshopApp extends BeeFrameworkApp {
 	/** How goods pictures are shown: the placeholder while loading or on failure, cached. */
@@ -19,5 +21,6 @@ public class MfjshopApp extends BeeFrameworkApp {
 				.showImageForEmptyUri(R.drawable.default_image).showImageOnFail(R.drawable.default_image)
 				.cacheInMemory(true).build();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		new ConfigModel(this).getConfig();
 	}
 }

@@ -1,6 +1,7 @@
 package com.obbero.cat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,7 @@ import com.obbero.cat.fragment.LeftFragment;
 import com.obbero.cat.fragment.Main1Activity;
 import com.obbero.cat.fragment.MyFragmentPagerAdapter;
 import com.obbero.cat.fragment.RightFragment;
+import com.obbero.cat.model.ConfigModel;
 import com.obbero.cat.model.GoodDetailDraft;
 import com.obbero.cat.model.GoodDetailModel;
 import com.obbero.cat.model.GoodsListModel;
@@ -269,7 +271,6 @@ public class GoodsScreensTest extends ShopTestCase {
 		assertEquals("会员:￥15.01", text(b2, R.id.market_price1));
 		assertEquals("积分:  15", text(b2, R.id.month_cell1));
 		assertEquals(string(R.string.shipping_fee_free), text(b2, R.id.isshipping_text));
-		assertEquals(View.GONE, b2.findViewById(R.id.top_view_share).getVisibility());
 		await(() -> ((ListView) b2.findViewById(R.id.user_detail_goods_comment_lv)).getAdapter() != null);
 		assertEquals(3, ((LinearLayout) b2.findViewById(R.id.viewGroup1)).getChildCount());
 		ViewPager pager = (ViewPager) b2.findViewById(R.id.detail_top_viewpager1);
@@ -304,10 +305,6 @@ public class GoodsScreensTest extends ShopTestCase {
 			assertEquals(screens[i].getName(), opened.getComponent().getClassName());
 			assertEquals(7, opened.getIntExtra("id", 0));
 		}
-		b2.findViewById(R.id.today_shopcar).performClick();
-		Intent main = next(b2);
-		assertEquals(Main1Activity.class.getName(), main.getComponent().getClassName());
-		assertEquals(2, main.getIntExtra("page", 0));
 	}
 
 	@Test
@@ -334,6 +331,9 @@ public class GoodsScreensTest extends ShopTestCase {
 	public void exchangeGoodsShowPointsAndExchange() throws Exception {
 		B2_ProductDetailActivity b2 = start(B2_ProductDetailActivity.class, new Intent().putExtra("good_id", 101).putExtra("flag", 1));
 		await(() -> text(b2, R.id.promote_price1).equals("积分:200"));
+		// exchange mode hides sharing and the links that need an ordinary goods id
+		assertEquals(View.GONE, b2.findViewById(R.id.top_view_share).getVisibility());
+		assertFalse(b2.findViewById(R.id.goods_desc1).isShown() || b2.findViewById(R.id.goods_comment_layout).isShown());
 		assertEquals("环保购物袋 积分兑换", text(b2, R.id.good_brief1));
 		assertTrue(shadowOf((WebView) b2.findViewById(R.id.goods_detail_desc_web)).getLastLoadDataWithBaseURL().data.contains("可折叠"));
 		b2.findViewById(R.id.exchange_to_cart).performClick();
@@ -364,14 +364,18 @@ public class GoodsScreensTest extends ShopTestCase {
 	}
 
 	@Test
-	public void shareOpensThePlatformChooser() {
-		ShareActivity share = start(ShareActivity.class,
-				extras("content", "快来看看", "goods_url", "http://shop.example/goods.php?id=7"));
+	public void goodsShareOpensThePlatformChooser() throws Exception {
+		await(() -> ConfigModel.getInstance().config != null);
+		B2_ProductDetailActivity b2 = start(B2_ProductDetailActivity.class, new Intent().putExtra("good_id", 7));
+		await(() -> text(b2, R.id.good_brief1).length() > 0);
+		assertEquals(View.VISIBLE, b2.findViewById(R.id.top_view_share).getVisibility());
+		b2.findViewById(R.id.top_view_share).performClick();
+		ShareActivity share = start(ShareActivity.class, next(b2));
 		Intent chooser = next(share);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals("快来看看 http://shop.example/goods.php?id=7", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(string(R.string.share_blog) + " http://shop.example/goods.php?id=7", send.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(share.isFinishing());
 	}
 

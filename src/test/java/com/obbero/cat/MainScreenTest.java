@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -186,7 +187,16 @@ public class MainScreenTest extends ShopTestCase {
 	public void theSeleteBroadcastShowsItsPageOrElseHome() throws Exception {
 		start();
 		pause();
-		main.sendBroadcast(new Intent("com.llkzcat.SeleteReceiver").putExtra("page", 2));
+		// the goods detail's cart button: its broadcast shows the cart, and the main screen it
+		// starts is this one, brought back since there is only ever one
+		B2_ProductDetailActivity b2 = Robolectric
+				.buildActivity(B2_ProductDetailActivity.class, new Intent().putExtra("good_id", 7)).setup().get();
+		b2.findViewById(R.id.today_shopcar).performClick();
+		Intent again = shadowOf(b2).getNextStartedActivity();
+		assertEquals(Main1Activity.class.getName(), again.getComponent().getClassName());
+		assertEquals(2, again.getIntExtra("page", 0));
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+				main.getPackageManager().getActivityInfo(main.getComponentName(), 0).launchMode);
 		assertTab(C0_ShoppingCartFragment.class, R.drawable.footer_store_bar_icon, R.drawable.footer_search_icon,
 				R.drawable.footer_shopping_cart_active_icon, R.drawable.footer_user_icon);
 		pause();

@@ -10,8 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The shop's settings. The last one made is the instance the screens share; there is none until a
- * screen makes one, and config stays null until getConfig's reply.
+ * The shop's settings. The last one made is the instance the screens share; the application makes
+ * one at start, and config stays null until getConfig's reply.
  */
 public class ConfigModel extends BaseModel {
 	private static ConfigModel instance;
