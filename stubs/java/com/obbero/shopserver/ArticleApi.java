@@ -1,5 +1,6 @@
 // Stand-in for the shop server's article pages (part of the ShopServer stand-in): the article
-// categories, the articles of a category, and an article with the articles under it.
+// categories, the articles of a category, an article with the articles under it, and an article
+// as a web page.
 package com.obbero.shopserver;
 
 import java.util.Map;
@@ -32,6 +33,19 @@ class ArticleApi {
 				return ShopServer.fail(404, "文章不存在");
 			}
 		});
+	}
+
+	/** The article of the id as a web page, as the banners link to it; null when there is none. */
+	static String page(JSONObject data, String id) {
+		JSONArray all = data.optJSONArray("articles");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject article = all.optJSONObject(i);
+			if (article.optString("id").equals(id)) {
+				return "<html><head><meta charset=\"UTF-8\"><title>" + article.optString("title") + "</title></head><body><h3>"
+						+ article.optString("title") + "</h3>" + article.optString("content") + "</body></html>";
+			}
+		}
+		return null;
 	}
 
 	/** The articles whose key is value (and, given parent, whose parent_id is parent). */

@@ -1,5 +1,6 @@
-// Stand-in for the shop's web server (its API at /app/index.php?url=...): a small in-memory server on
-// a loopback port. The app reaches it through the JVM's http.proxyHost/http.proxyPort settings.
+// Stand-in for the shop's web server (its API at /app/index.php?url=..., its article pages at
+// /article.php?id=...): a small in-memory server on a loopback port. The app reaches it through
+// the JVM's http.proxyHost/http.proxyPort settings.
 // Goods, categories, brands, home blocks, articles, discounts and cards come from shopdata.json;
 // users, SMS codes, carts, orders, collections, addresses and comments live in memory.
 package com.obbero.shopserver;
@@ -72,9 +73,12 @@ public class ShopServer {
 		parseForm(exchange.getRequestURI().getRawQuery(), params);
 		parseForm(read(exchange.getRequestBody()), params);
 		Endpoint endpoint = endpoints.get(params.get("url"));
+		String page = "/article.php".equals(exchange.getRequestURI().getPath()) ? ArticleApi.page(data, params.get("id")) : null;
 		byte[] body;
 		int code = 200;
-		if (endpoint == null) {
+		if (page != null) {
+			body = page.getBytes("UTF-8");
+		} else if (endpoint == null) {
 			code = 404;
 			body = "not found".getBytes("UTF-8");
 		} else {
@@ -85,7 +89,7 @@ public class ShopServer {
 				body = "{\"status\":{\"succeed\":0,\"error_code\":101,\"error_desc\":\"参数错误\"}}".getBytes("UTF-8");
 			}
 		}
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", (page != null ? "text/html" : "application/json") + "; charset=UTF-8");
 		exchange.sendResponseHeaders(code, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);

@@ -393,12 +393,17 @@ public class GoodsScreensTest extends ShopTestCase {
 	}
 
 	@Test
-	public void discountListsItsGoods() throws Exception {
+	public void discountListsItsGoodsAndPullAsksAgain() throws Exception {
 		DIS_ProductListActivity dis = start(DIS_ProductListActivity.class, extras("filter", "{\"discount_id\":\"1\"}"));
 		await(() -> text(dis, R.id.top_view_text).equals("周末特惠"));
 		XListView list = (XListView) dis.findViewById(R.id.home_listview);
 		assertEquals(2, rows(list));
 		assertTrue(texts(row(list, 1)).contains("莱阳梨"));
+		TextView hint = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.xlistview_header_hint_textview);
+		pullDown(list);
+		assertEquals("正在刷新...", hint.getText().toString());
+		await(() -> hint.getText().toString().startsWith("下拉刷新"));
+		assertEquals(2, rows(list));
 	}
 
 	@Test

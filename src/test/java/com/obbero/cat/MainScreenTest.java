@@ -37,6 +37,8 @@ import com.obbero.cat.fragment.Main1Activity;
 import com.obbero.cat.model.ProtocolConst;
 import com.obbero.cat.protocol.FILTER;
 
+import enercube.c.app.https.HttpUtils_2;
+
 import java.net.URLEncoder;
 import java.time.Duration;
 
@@ -139,15 +141,26 @@ public class MainScreenTest extends ShopTestCase {
 		cells[4].findViewById(R.id.goods_block_more).performClick();
 		assertEquals("new", next(TwoGoodsActivity.class).getStringExtra("intro"));
 		assertEquals(6, ((ViewGroup) cells[4].findViewById(R.id.goods_block_layout)).getChildCount());
-		// season and selling goods
+		// the second ads: category, then a web page
+		ViewPager ads2 = (ViewPager) cells[5].findViewById(R.id.detail_top_viewpager2);
+		touch(ads2, 5);
+		assertEquals("3", next(TwoGoodsActivity.class).getStringExtra("categoryid"));
+		ads2.setCurrentItem(1);
+		touch(ads2, 5);
+		String adPage = next(BannerWebActivity.class).getStringExtra("url");
+		// season and selling goods, whose "more" lists the hot goods
 		cells[6].findViewById(R.id.season_moretext).performClick();
 		assertEquals("2", next(TwoGoodsActivity.class).getStringExtra("categoryid"));
 		assertEquals(10, ((ViewGroup) cells[7].findViewById(R.id.selling_scrollViewitem)).getChildCount());
-		// the banner: its third player opens a web page
+		cells[7].findViewById(R.id.selling_moretext).performClick();
+		assertEquals("hot", next(TwoGoodsActivity.class).getStringExtra("intro"));
+		// the banner: its third player opens the article's web page
 		ViewPager banner = (ViewPager) rows.getView(1, null, list);
 		assertEquals(3, banner.getAdapter().getCount());
 		((View) banner.getAdapter().instantiateItem(banner, 2)).performClick();
-		assertTrue(next(BannerWebActivity.class).getStringExtra("url").endsWith("article_id=21"));
+		String page = next(BannerWebActivity.class).getStringExtra("url");
+		assertEquals(adPage, page);
+		assertTrue(HttpUtils_2.GetByHttpURLConnection(page).contains("满99元包邮，一般三天内送达。"));
 		// pulling the list down asks the server again
 		final TextView hint = (TextView) rows.getView(0, null, list).findViewById(R.id.xlistview_header_hint_textview);
 		touch(list, 300);
@@ -235,7 +248,7 @@ public class MainScreenTest extends ShopTestCase {
 		main.pushIntent("{\"a\":\"s\",\"k\":\"" + URLEncoder.encode("苹果", "UTF-8") + "\"}");
 		Intent search = next(B1_ProductListActivity.class);
 		assertEquals("苹果", FILTER.fromJson(new JSONObject(search.getStringExtra("filter"))).keywords);
-		String url = "http://shop.example/app/index.php?url=article&article_id=21";
+		String url = "http://shop.example/article.php?id=21";
 		main.pushIntent("{\"a\":\"w\",\"u\":\"" + URLEncoder.encode(url, "UTF-8") + "\"}");
 		Intent web = next(BannerWebActivity.class);
 		assertEquals(url, web.getStringExtra("url"));

@@ -58,6 +58,8 @@ public class DIS_ProductListActivity extends Activity implements BusinessRespons
 		// The title and adapter are set only on the main thread. The 19 case is never sent by this
 		// screen.
 		public void handleMessage(Message msg){
+			mListView.stopRefresh();
+			mListView.setRefreshTime();
 			if(msg.arg1==17){
 				Toast.makeText(getApplicationContext(), "网络连接错误", 0).show();
 			}else if(msg.arg1==18){
@@ -188,8 +190,7 @@ public class DIS_ProductListActivity extends Activity implements BusinessRespons
 	@Override
 	public void onRefresh(int id)
 	{
-		// Refresh appends to simplegoodsList without clearing it, so every refresh adds the same
-		// goods again. The list is also changed off the main thread while the adapter reads it.
+		// A refresh fills a new list, which the handler hands to a new adapter.
 		new Thread(new Runnable() {
 			
 			@Override
@@ -208,6 +209,7 @@ public class DIS_ProductListActivity extends Activity implements BusinessRespons
 					JSONObject jo=new JSONObject(result).optJSONObject("data");
 					Log.v("xxxx", jo.toString());
 					 JSONArray simpleGoodsJsonArray=jo.optJSONArray("goods");
+					simplegoodsList=new ArrayList<DISCOUNT>();
 					if(simpleGoodsJsonArray!=null && simpleGoodsJsonArray.length() >0){
 					for(int i=0;i<simpleGoodsJsonArray.length();i++){
 						JSONObject simpleGoodsJsonObject=simpleGoodsJsonArray.getJSONObject(i);

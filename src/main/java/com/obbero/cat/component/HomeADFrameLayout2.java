@@ -189,8 +189,8 @@ public class HomeADFrameLayout2 extends FrameLayout {
 			}
 		}
 
-		// This pager is created and given a touch listener but is not added to any layout here.
-		HomeAdViewPager2 bvp = new HomeAdViewPager2(context);
+		// The layout's pager is a HomeAdViewPager2, so a tap on the shown ad reaches this listener.
+		HomeAdViewPager2 bvp = (HomeAdViewPager2) viewpager;
 		bvp.setOnSingleTouchListener(new HomeAdViewPager2.OnSingleTouchListener() {
 			@Override
 			public void onSingleTouch() {
