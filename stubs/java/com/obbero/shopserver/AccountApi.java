@@ -311,9 +311,10 @@ public class AccountApi {
 					}
 				}
 				data.put("bonus", bonus);
-				long orderAmount = goodsAmount + shippingFee;
+				long discount = discount(lines);
+				long orderAmount = goodsAmount + shippingFee - discount;
 				data.put("total", new JSONObject().put("formated_goods_amount", "￥" + yuan(goodsAmount))
-						.put("discount", "0.00").put("formated_order_amount", "￥" + yuan(orderAmount)));
+						.put("discount", yuan(discount)).put("formated_order_amount", "￥" + yuan(orderAmount)));
 				return ShopServer.ok(data);
 			}
 		});
@@ -348,15 +349,16 @@ public class AccountApi {
 				order.lines.addAll(lines);
 				order.goodsAmount = amount(lines);
 				order.shippingFee = shippingFee(user, order.goodsAmount);
+				order.amount = order.goodsAmount + order.shippingFee - discount(lines);
 				for (Iterator<JSONObject> it = user.bonuses.iterator(); it.hasNext();) {
 					JSONObject bonus = it.next();
 					if (bonus.getString("bonus_id").equals(json.optString("bonus"))
 							&& fen(bonus.optString("min_goods_amount")) <= order.goodsAmount) {
-						order.bonus = Math.min(fen(bonus.optString("type_money")), order.goodsAmount + order.shippingFee);
+						order.bonus = Math.min(fen(bonus.optString("type_money")), order.amount);
 						it.remove();
 					}
 				}
-				order.amount = order.goodsAmount + order.shippingFee - order.bonus;
+				order.amount -= order.bonus;
 				order.payment = payment;
 				order.invoice = json.optString("inv_type") + " " + json.optString("inv_payee");
 				order.status = "await_pay";
@@ -626,6 +628,24 @@ public class AccountApi {
 			amount += lines.get(i).price * lines.get(i).number;
 		}
 		return amount;
+	}
+
+	/** What the data's discounts take off the lines: each listed goods at its discount's rate. */
+	private long discount(List<Line> lines) throws JSONException {
+		JSONArray discounts = server.data().getJSONArray("discounts");
+		long off = 0;
+		for (int i = 0; i < lines.size(); i++) {
+			Line line = lines.get(i);
+			for (int j = 0; j < discounts.length(); j++) {
+				JSONArray goods = discounts.getJSONObject(j).getJSONArray("goods");
+				for (int k = 0; k < goods.length(); k++) {
+					if (goods.getInt(k) == line.goodsId) {
+						off += (line.price - line.price * discounts.getJSONObject(j).getInt("rate") / 100) * line.number;
+					}
+				}
+			}
+		}
+		return off;
 	}
 
 	/** The points the lines cost (exchange goods only). */

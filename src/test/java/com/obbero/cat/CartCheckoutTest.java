@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -124,13 +123,15 @@ public class CartCheckoutTest extends ShopTestCase {
 		return shadowOf(c1).getNextStartedActivity();
 	}
 
-	/** A signed-in user's cart checked out and on the payment screen, offered every method. */
+	/**
+	 * A signed-in user's cart of discounted goods (东北小米 at 85%) checked out and on the payment
+	 * screen, offered every method.
+	 */
 	private static C2_PaymentActivity paymentWithEveryMethod() throws Exception {
 		signIn();
-		addToCart(1, 1);
+		addToCart(16, 1);
 		addAddress();
-		Intent intent = payIntent(checkout(new Intent())).putExtra("discount", "5");
-		return Robolectric.buildActivity(C2_PaymentActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(C2_PaymentActivity.class, payIntent(checkout(new Intent()))).setup().get();
 	}
 
 	private static void payWith(C2_PaymentActivity c2, int position) {
@@ -248,10 +249,15 @@ public class CartCheckoutTest extends ShopTestCase {
 		assertEquals(View.VISIBLE, bonuses.getVisibility());
 		View cell = bonuses.getAdapter().getView(0, null, bonuses);
 		assertEquals("新用户红包", ((TextView) cell.findViewById(R.id.c6_red_code)).getText().toString());
+		// 54.40 of goods and 10.00 of shipping, less the bonus once it is chosen
+		assertEquals("应付总额：￥64.40", text(c1, R.id.c1_total));
 		bonuses.performItemClick(cell, 0, 0);
 		assertEquals(View.GONE, bonuses.getVisibility());
 		assertEquals("新用户红包 ￥10.00", text(c1, R.id.c1_bonus_text));
-		assertTrue(payIntent(c1).getStringExtra("bonus_id").length() > 0);
+		assertEquals("应付总额：￥54.40", text(c1, R.id.c1_total));
+		Intent pay = payIntent(c1);
+		assertTrue(pay.getStringExtra("bonus_id").length() > 0);
+		assertEquals("￥54.40", pay.getStringExtra("formated_goods_price"));
 	}
 
 	@Test
@@ -316,6 +322,7 @@ public class CartCheckoutTest extends ShopTestCase {
 	public void theTappedMethodIsMarked() throws Exception {
 		C2_PaymentActivity c2 = paymentWithEveryMethod();
 		ListView list = (ListView) c2.findViewById(R.id.payment_list);
+		assertEquals(4, list.getAdapter().getCount());
 		list.performItemClick(null, 2, 2);
 		for (int i = 0; i < 4; i++) {
 			ImageView choice = (ImageView) list.getAdapter().getView(i, null, list).findViewById(R.id.payment_choice);
@@ -360,17 +367,12 @@ public class CartCheckoutTest extends ShopTestCase {
 		assertEquals("下单成功，可在个人中心查看订单", toast());
 		Intent broadcast = shadowOf(app()).getBroadcastIntents().get(shadowOf(app()).getBroadcastIntents().size() - 1);
 		assertEquals(3, broadcast.getIntExtra("page", 0));
-		assertEquals(1, orders("await_ship").order_list.size());
+		// 22.00 of goods less 3.30 of discount, and 10.00 of shipping
+		assertEquals("￥28.70", orders("await_ship").order_list.get(0).total_fee);
 	}
 
 	@Test
 	public void alipayAndWechatPayLeaveTheOrderUnpaid() throws Exception {
-		// Alipay is offered only when the shop has configured its keys.
-		Bundle keys = new Bundle();
-		for (String key : new String[] { "ALIPAY_CALLBACK", "ALIPAY_PARTNER_ID", "ALIPAY_SELLER_ID", "RSA_ALIPAY_PUBLIC", "RSA_PRIVATE" }) {
-			keys.putString(key, "configured");
-		}
-		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).applicationInfo.metaData = keys;
 		for (int method = 2; method <= 3; method++) {
 			final C2_PaymentActivity c2 = paymentWithEveryMethod();
 			payWith(c2, method);

@@ -224,6 +224,10 @@ public class OrdersAddressesTest extends ShopTestCase {
 		list.setAdapter(adapter);
 		View cell = row(list, 1);
 		assertEquals("赵六", text(cell, R.id.address_name));
+		// a reused row shows 默认 for the default address only
+		View reused = adapter.getView(0, null, list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.address_detail).getVisibility());
+		assertEquals(View.GONE, adapter.getView(1, reused, list).findViewById(R.id.address_detail).getVisibility());
 		cell.findViewById(R.id.address_manage_item_layout).performClick();
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		assertEquals(F2_EditAddressActivity.class.getName(), intent.getComponent().getClassName());

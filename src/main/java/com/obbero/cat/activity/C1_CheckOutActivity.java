@@ -21,6 +21,8 @@ import com.obbero.cat.model.ShoppingCartModel;
 import com.obbero.cat.protocol.BONUS;
 import com.obbero.cat.protocol.GOODS_LIST;
 
+import java.math.BigDecimal;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,6 +44,7 @@ public class C1_CheckOutActivity extends BaseActivity implements BusinessRespons
 	private View mainLayout;
 	private ListView bonusList;
 	private String bonus_id = "", inv_type = "", inv_payee = "";
+	private BigDecimal bonusMoney = BigDecimal.ZERO;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +89,8 @@ public class C1_CheckOutActivity extends BaseActivity implements BusinessRespons
 				BONUS bonus = shoppingCartModel.bonus_list.get(position);
 				bonus_id = bonus.bonus_id;
 				bonusText.setText(bonus.type_name + " " + bonus.bonus_money_formated);
+				bonusMoney = new BigDecimal(bonus.bonus_money_formated.replace("￥", ""));
+				totalText.setText(getString(R.string.checkout_total) + toPay());
 				bonusList.setVisibility(View.GONE);
 				mainLayout.setVisibility(View.VISIBLE);
 			}
@@ -122,7 +127,7 @@ public class C1_CheckOutActivity extends BaseActivity implements BusinessRespons
 				intent.putExtra("inv_type", inv_type);
 				intent.putExtra("inv_payee", inv_payee);
 				intent.putExtra("formated_market_price", shoppingCartModel.order_total.formated_goods_amount);
-				intent.putExtra("formated_goods_price", shoppingCartModel.order_total.formated_order_amount);
+				intent.putExtra("formated_goods_price", toPay());
 				intent.putExtra("discount", shoppingCartModel.order_total.discount);
 				startActivity(intent);
 			}
@@ -149,8 +154,14 @@ public class C1_CheckOutActivity extends BaseActivity implements BusinessRespons
 				goodsLayout.addView(line);
 			}
 			((C6_RedEnvelopeAdapter) bonusList.getAdapter()).notifyDataSetChanged();
-			totalText.setText(getString(R.string.checkout_total) + shoppingCartModel.order_total.formated_order_amount);
+			totalText.setText(getString(R.string.checkout_total) + toPay());
 		}
+	}
+
+	/** The order's amount less the chosen bonus, which takes off at most the whole amount. */
+	private String toPay() {
+		BigDecimal amount = new BigDecimal(shoppingCartModel.order_total.formated_order_amount.replace("￥", ""));
+		return "￥" + amount.subtract(bonusMoney.min(amount));
 	}
 
 	@Override

@@ -105,9 +105,11 @@ public class F0_AddressListAdapter extends BaseAdapter {
 
 		final ADDRESS address = (ADDRESS) list.get(position);
 
-		// The detail view is shown for the default address. This code never hides it again.
+		// The detail view is shown for the default address only.
 		if (address.default_address==1) {
 			holder.detail.setVisibility(View.VISIBLE);
+		} else {
+			holder.detail.setVisibility(View.GONE);
 		}
 		holder.name.setText(address.consignee);
 		holder.city.setText(address.province_name + " "
