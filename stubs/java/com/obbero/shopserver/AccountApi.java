@@ -1,6 +1,6 @@
 // Stand-in for the shop server's account side (part of the ShopServer stand-in): sign-in by an SMS
 // code that it prints to the console instead of sending, the user's profile and balance, cart,
-// checkout, orders (paid by balance or card, shipped, returned), addresses and shop cards, all kept
+// checkout, orders (paid by balance, shipped, returned), addresses and shop cards, all kept
 // in memory. Goods prices come from the data file's "goods", cards from its "cards".
 package com.obbero.shopserver;
 
@@ -60,7 +60,6 @@ public class AccountApi {
 		long bonus;
 		long amount;
 		JSONObject payment;
-		String invoice;
 		long paidAt;
 		JSONArray events = new JSONArray();
 		JSONArray returns = new JSONArray();
@@ -201,39 +200,6 @@ public class AccountApi {
 				return ShopServer.ok(cards);
 			}
 		});
-		server.register("user/cardpay", new Signed() {
-			JSONObject answer(User user, JSONObject json) throws JSONException {
-				JSONObject card = null;
-				JSONArray all = cards();
-				for (int i = 0; i < all.length(); i++) {
-					if (all.getJSONObject(i).optString("c_cardno").equals(json.optString("c_cardno"))) {
-						card = all.getJSONObject(i);
-					}
-				}
-				if (card == null || !card.optString("password").equals(json.optString("password"))) {
-					return ShopServer.fail(14, "密码错误");
-				}
-				Order order = order(user, json);
-				if (order == null || !"await_pay".equals(order.status)) {
-					return ShopServer.fail(15, "订单不需要支付");
-				}
-				if ("1".equals(card.optString("c_type"))) {
-					if (card.optInt("c_num") < 1) {
-						return ShopServer.fail(16, "次数卡已用完");
-					}
-					card.put("c_num", String.valueOf(card.optInt("c_num") - 1));
-				} else {
-					// Stored-value cards hold whole yuan, so the charge is rounded up to one.
-					long charge = (order.amount + 99) / 100;
-					if (card.optLong("c_money") < charge) {
-						return ShopServer.fail(17, "卡内余额不足");
-					}
-					card.put("c_money", String.valueOf(card.optLong("c_money") - charge));
-				}
-				paid(order, "已用购物卡" + card.optString("c_cardno") + "支付");
-				return ShopServer.ok(new JSONObject().put("order_id", order.id));
-			}
-		});
 	}
 
 	private void registerCart() {
@@ -360,7 +326,6 @@ public class AccountApi {
 				}
 				order.amount -= order.bonus;
 				order.payment = payment;
-				order.invoice = json.optString("inv_type") + " " + json.optString("inv_payee");
 				order.status = "await_pay";
 				event(order, "订单已提交");
 				user.points -= integral;

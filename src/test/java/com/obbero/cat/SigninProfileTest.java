@@ -9,9 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +38,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -259,8 +264,10 @@ public class SigninProfileTest extends ShopTestCase {
 		assertTrue(g0.isFinishing());
 	}
 
+	/** In native graphics, as the program draws, so that the saved picture is really read back. */
 	@Test
-	public void userinfoShowsTheUserAndSavesANewNickname() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void userinfoShowsTheUserAndSavesANewNicknameAndPicture() throws Exception {
 		signIn("13800000009");
 		final UserinfoActivity info = Robolectric.buildActivity(UserinfoActivity.class).setup().get();
 		final TextView nickname = (TextView) info.findViewById(R.id.userinfo_nickname);
@@ -276,6 +283,12 @@ public class SigninProfileTest extends ShopTestCase {
 		info.findViewById(R.id.nickname_layout).performClick();
 		Intent toNickname = shadowOf(info).getNextStartedActivity();
 		shadowOf(info).receiveResult(toNickname, Activity.RESULT_OK, new Intent().putExtra("name", "大猫"));
+		info.findViewById(R.id.headimg_layout).performClick();
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.userinfo_pic).performClick();
+		Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", picture));
 		View save = info.findViewById(R.id.address_add_new);
 		assertEquals(View.VISIBLE, save.getVisibility());
 		save.performClick();
@@ -286,6 +299,11 @@ public class SigninProfileTest extends ShopTestCase {
 		});
 		assertEquals(3, lastBroadcast().getIntExtra("page", -1));
 		assertEquals("大猫", serverUser().name);
+		// the saved picture shows when the screen opens again
+		UserinfoActivity again = Robolectric.buildActivity(UserinfoActivity.class).setup().get();
+		Bitmap shown = ((BitmapDrawable) ((ImageView) again.findViewById(R.id.userinfo_photo)).getDrawable()).getBitmap();
+		assertEquals(40, shown.getWidth());
+		assertEquals(Color.RED, shown.getPixel(0, 0));
 	}
 
 	@Test

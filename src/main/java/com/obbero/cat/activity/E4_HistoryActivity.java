@@ -95,10 +95,9 @@ public class E4_HistoryActivity extends BaseActivity implements BusinessResponse
 		}
 	}
 
-	/** Asks for the first page again; the model empties its list at once, so the list is told. */
+	/** Asks for the first page again; the model refills its list when the reply comes. */
 	private void reload() {
 		orderModel.getOrder(flag);
-		adapter.notifyDataSetChanged();
 	}
 
 	/**

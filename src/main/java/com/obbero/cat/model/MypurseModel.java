@@ -14,8 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The card pack: the user's shop cards, and paying an order with one of them. The listeners hear
- * a refused card payment too (a wrong password), and read the reply's status.
+ * The card pack: the user's shop cards.
  */
 public class MypurseModel extends BaseModel {
 	public ArrayList<Mypurse> mypurseList = new ArrayList<Mypurse>();
@@ -36,26 +35,6 @@ public class MypurseModel extends BaseModel {
 				for (int i = 0; cardArray != null && i < cardArray.length(); i++) {
 					mypurseList.add(Mypurse.fromJson(cardArray.getJSONObject(i)));
 				}
-				MypurseModel.this.OnMessageResponse(url, jo, status);
-			}
-		});
-	}
-
-	/**
-	 * Pays the order with the card: a count card gives one use, a stored-value card the order's
-	 * amount.
-	 */
-	public void cardPay(String c_cardno, String password, String order_id) {
-		JSONObject params = new JSONObject();
-		try {
-			params.put("c_cardno", c_cardno);
-			params.put("password", password);
-			params.put("order_id", order_id);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		request(ProtocolConst.CardPay, params, new Reply() {
-			public void onReply(String url, JSONObject jo, AjaxStatus status) throws JSONException {
 				MypurseModel.this.OnMessageResponse(url, jo, status);
 			}
 		});

@@ -11,8 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The signed-in user's profile: nickname, balance, points and order counts; the nickname can be
- * changed.
+ * The signed-in user's profile: nickname, balance and points; the nickname can be changed.
  */
 public class UserInfoModel extends BaseModel {
 	public USER user;

@@ -3,7 +3,7 @@ package com.obbero.cat.protocol;
 import org.json.JSONObject;
 
 /**
- * The signed-in user: nickname, balance, points and rank.
+ * The signed-in user: nickname, balance and points.
  */
 public class USER {
 	public String name;
