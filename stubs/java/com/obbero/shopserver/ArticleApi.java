@@ -23,26 +23,31 @@ class ArticleApi {
 		server.register("article", new ShopServer.Endpoint() {
 			public JSONObject answer(Map<String, String> params, JSONObject json) throws JSONException {
 				String id = params.get("article_id");
-				JSONArray all = server.data().getJSONArray("articles");
-				for (int i = 0; i < all.length(); i++) {
-					JSONObject article = all.getJSONObject(i);
-					if (article.getString("id").equals(id)) {
-						return ShopServer.ok(articles(server, "parent_id", id, null)).put("article", article);
-					}
+				JSONObject article = article(server.data(), id);
+				if (article == null) {
+					return ShopServer.fail(404, "文章不存在");
 				}
-				return ShopServer.fail(404, "文章不存在");
+				return ShopServer.ok(articles(server, "parent_id", id, null)).put("article", article);
 			}
 		});
 	}
 
 	/** The article of the id as a web page, as the banners link to it; null when there is none. */
 	static String page(JSONObject data, String id) {
+		JSONObject article = article(data, id);
+		if (article == null) {
+			return null;
+		}
+		return "<html><head><meta charset=\"UTF-8\"><title>" + article.optString("title") + "</title></head><body><h3>"
+				+ article.optString("title") + "</h3>" + article.optString("content") + "</body></html>";
+	}
+
+	/** The data's article of the id; null when there is none. */
+	private static JSONObject article(JSONObject data, String id) {
 		JSONArray all = data.optJSONArray("articles");
 		for (int i = 0; i < all.length(); i++) {
-			JSONObject article = all.optJSONObject(i);
-			if (article.optString("id").equals(id)) {
-				return "<html><head><meta charset=\"UTF-8\"><title>" + article.optString("title") + "</title></head><body><h3>"
-						+ article.optString("title") + "</h3>" + article.optString("content") + "</body></html>";
+			if (all.optJSONObject(i).optString("id").equals(id)) {
+				return all.optJSONObject(i);
 			}
 		}
 		return null;
