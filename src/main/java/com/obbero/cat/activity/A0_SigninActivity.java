@@ -189,8 +189,8 @@ public class A0_SigninActivity extends BaseActivity implements View.OnClickListe
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else {
-				// The dialog is dismissed only when succeed is 0. A successful login finishes the
-				// activity instead.
+				// The dialog is dismissed when the login fails, or before a successful login finishes
+				// the activity.
 				// The auto sign-in box may have changed since onCreate built the model.
 				loginModel.removeResponseListener(this);
 				loginModel = new LoginModel(this, isAutoLogin);
@@ -254,6 +254,8 @@ public class A0_SigninActivity extends BaseActivity implements View.OnClickListe
 		if(loginModel.responseStatus.succeed == 1){
 			if(url.endsWith(ProtocolConst.LOGIN)){
 				 StatService.onEvent(this, "1", "pass", 1);			
+				if(pd!=null)
+					pd.dismiss();
 				finish();
 				overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
 				Intent broadIntent = new Intent();
@@ -295,7 +297,7 @@ public class A0_SigninActivity extends BaseActivity implements View.OnClickListe
 			finish();
 			overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	/** 关闭键盘的方法 */
 	public void CloseKeyBoard() {

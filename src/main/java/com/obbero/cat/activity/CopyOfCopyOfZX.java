@@ -46,7 +46,7 @@ public class CopyOfCopyOfZX extends Activity {
 				String result =CustomHttpClient.PostFromWebByHttpClient("http://shop.example/app/index.php?url=article&article_id="+id);
 				try {
 					msg=new Message();
-					// A null result is taken as a network failure (code 17).
+					// A null or unreadable result is taken as a network failure (code 17).
 					if (result==null) {
 						msg.arg1=17;
 						handler.sendMessage(msg);
@@ -69,6 +69,8 @@ public class CopyOfCopyOfZX extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.arg1=17;
+					handler.sendMessage(msg);
 				}
 
 			}

@@ -32,8 +32,8 @@ public class CopyOfZX extends Activity {
 	String result;
 	Message msg;
 	/**
-	 * Runs on the main thread. arg1 17 means no response, 18 means data to show, and 19 means the
-	 * server answered with succeed 0.
+	 * Runs on the main thread. arg1 17 means no or an unreadable response, 18 means data to show,
+	 * and 19 means the server answered with succeed 0.
 	 */
 	Handler handler=new Handler(){
 		
@@ -89,6 +89,8 @@ public class CopyOfZX extends Activity {
 					}
 				}  catch (JSONException e) {
 					e.printStackTrace();
+					msg.arg1=17;
+					handler.sendMessage(msg);
 				}
 				
 			}

@@ -173,8 +173,7 @@ public class D0_CategoryActivity extends BaseActivity implements BusinessRespons
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// XListView puts a header row at position 0, so data index is position - 1.
-				// Tapping the header gives -1, which passes this check and throws in get().
-				if (position - 1 < searchModel.categoryArrayList.size()) {
+				if (position > 0 && position - 1 < searchModel.categoryArrayList.size()) {
 					CATEGORY category = searchModel.categoryArrayList.get(position - 1);
 					try {
 						// Categories with children go to the next level and carry the whole
@@ -223,7 +222,7 @@ public class D0_CategoryActivity extends BaseActivity implements BusinessRespons
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		
+		timer.cancel();
 
 
 	}
@@ -262,8 +261,8 @@ public class D0_CategoryActivity extends BaseActivity implements BusinessRespons
 
 				}
 			};
-			// Every release schedules a new task on the same Timer. The timer is never cancelled,
-			// so a pending stop can still run after the screen is gone.
+			// Every release schedules a new task on the same Timer, which is cancelled when the
+			// screen is destroyed.
 			timer.schedule(task, 2500);
 
 		}

@@ -142,13 +142,13 @@ public class My_purseList extends BaseActivity implements BusinessResponse {
 	}
 
 	/**
-	 * Returning true consumes every key, not only Back.
+	 * Back closes the screen; other keys are handled as usual.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	protected void onResume() {

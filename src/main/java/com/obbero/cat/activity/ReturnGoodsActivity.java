@@ -110,8 +110,8 @@ public class ReturnGoodsActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 
-						// Only an empty description is rejected; the quantity text is sent as
-						// typed.
+						// Only an empty description is rejected; the quantity field only shows the
+						// count stepped by + and -, so it stays between 1 and the ordered number.
 						if (!returngood_pinglun.getText().toString()
 								.equals("")) {
 							orderModel.ReturnGoods(

@@ -47,8 +47,8 @@ public class ZX extends Activity {
 				String result = HttpUtils_2.GetByHttpURLConnection("http://www.catshop.example/app/index.php?url=atticlelist");
 				try {
 					msg = new Message();
-					// arg1 codes are 17 for no response, 19 for succeed == 0, and 18 for any other
-					// succeed value.
+					// arg1 codes are 17 for no or an unreadable response, 19 for succeed == 0, and 18
+					// for any other succeed value.
 					if(result==null){
 						msg.arg1=17;
 						handler.sendMessage(msg);
@@ -67,6 +67,8 @@ public class ZX extends Activity {
 					}}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.arg1=17;
+					handler.sendMessage(msg);
 				}
 
 			}
