@@ -404,6 +404,14 @@ public class GoodsScreensTest extends ShopTestCase {
 		assertEquals("正在刷新...", hint.getText().toString());
 		await(() -> hint.getText().toString().startsWith("下拉刷新"));
 		assertEquals(2, rows(list));
+		// a failed reply, without data, is told as such
+		Object discounts = server.data().remove("discounts");
+		try {
+			start(DIS_ProductListActivity.class, extras("filter", "{\"discount_id\":\"1\"}"));
+			await(() -> "网络连接错误".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			server.data().put("discounts", discounts);
+		}
 	}
 
 	@Test

@@ -55,8 +55,7 @@ public class DIS_ProductListActivity extends Activity implements BusinessRespons
 	String id=null;
 	Handler handler=new Handler(){
 		
-		// The title and adapter are set only on the main thread. The 19 case is never sent by this
-		// screen.
+		// The title, list and adapter are set only on the main thread; 18 carries the new list.
 		public void handleMessage(Message msg){
 			mListView.stopRefresh();
 			mListView.setRefreshTime();
@@ -64,6 +63,7 @@ public class DIS_ProductListActivity extends Activity implements BusinessRespons
 				Toast.makeText(getApplicationContext(), "网络连接错误", 0).show();
 			}else if(msg.arg1==18){
 				text.setText(title);
+				simplegoodsList=(ArrayList<DISCOUNT>) msg.obj;
 				listAdapter=new discount_IndexAdapter(DIS_ProductListActivity.this,simplegoodsList);
 				mListView.setAdapter(listAdapter);
 			}else if(msg.arg1==19){
@@ -118,7 +118,7 @@ public class DIS_ProductListActivity extends Activity implements BusinessRespons
 				NameValuePair pair =new BasicNameValuePair("discount_id", id);
 				String result=CustomHttpClient.PostFromWebByHttpClient("http://www.shop.example/app/index.php?url=discount", pair);
 				if(result == null){
-					msg=new Message();
+					Message msg=new Message();
 					msg.arg1=17;
 					handler.sendMessage(msg);
 					return;
@@ -126,22 +126,22 @@ public class DIS_ProductListActivity extends Activity implements BusinessRespons
 				try {
 					
 					
-					// If "data" or "name" is absent, jo or opt() returns null, and the next line
-					// throws NullPointerException outside the JSONException catch.
-					JSONObject jo=new JSONObject(result).optJSONObject("data");
+					// A reply without "data" goes to the catch below; one without "name" keeps the title.
+					JSONObject jo=new JSONObject(result).getJSONObject("data");
 					 JSONArray simpleGoodsJsonArray=jo.optJSONArray("goods");
-					 title=jo.opt("name").toString();
+					 title=jo.optString("name", "促销");
+					ArrayList<DISCOUNT> list=new ArrayList<DISCOUNT>();
 					if(simpleGoodsJsonArray!=null && simpleGoodsJsonArray.length() >0){
 					for(int i=0;i<simpleGoodsJsonArray.length();i++){
 						JSONObject simpleGoodsJsonObject=simpleGoodsJsonArray.getJSONObject(i);
 						DISCOUNT simplegoods=DISCOUNT.fromJson(simpleGoodsJsonObject);
-						simplegoodsList.add(simplegoods);
+						list.add(simplegoods);
 						} 
 					}
-					msg=new Message();
-					// An empty goods list is reported as a network error (17), not as empty data.
-					if(simplegoodsList.size() ==0){
-						msg.arg1=17;
+					Message msg=new Message();
+					msg.obj=list;
+					if(list.size() ==0){
+						msg.arg1=19;
 						handler.sendMessage(msg);
 					}else{
 						msg.arg1=18;
@@ -149,6 +149,9 @@ public class DIS_ProductListActivity extends Activity implements BusinessRespons
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message msg=new Message();
+					msg.arg1=17;
+					handler.sendMessage(msg);
 				}
 			}
 		}).start();
@@ -190,7 +193,7 @@ public class DIS_ProductListActivity extends Activity implements BusinessRespons
 	@Override
 	public void onRefresh(int id)
 	{
-		// A refresh fills a new list, which the handler hands to a new adapter.
+		// A refresh fills a new list, which the handler takes and hands to a new adapter.
 		new Thread(new Runnable() {
 			
 			@Override
@@ -198,7 +201,7 @@ public class DIS_ProductListActivity extends Activity implements BusinessRespons
 				NameValuePair pair =new BasicNameValuePair("discount_id", DIS_ProductListActivity.this.id);
 				String result=CustomHttpClient.PostFromWebByHttpClient("http://www.shop.example/app/index.php?url=discount", pair);
 				if(result == null){
-					msg=new Message();
+					Message msg=new Message();
 					msg.arg1=17;
 					handler.sendMessage(msg);
 					return;
@@ -206,20 +209,21 @@ public class DIS_ProductListActivity extends Activity implements BusinessRespons
 				try {
 					
 					
-					JSONObject jo=new JSONObject(result).optJSONObject("data");
+					JSONObject jo=new JSONObject(result).getJSONObject("data");
 					Log.v("xxxx", jo.toString());
 					 JSONArray simpleGoodsJsonArray=jo.optJSONArray("goods");
-					simplegoodsList=new ArrayList<DISCOUNT>();
+					ArrayList<DISCOUNT> list=new ArrayList<DISCOUNT>();
 					if(simpleGoodsJsonArray!=null && simpleGoodsJsonArray.length() >0){
 					for(int i=0;i<simpleGoodsJsonArray.length();i++){
 						JSONObject simpleGoodsJsonObject=simpleGoodsJsonArray.getJSONObject(i);
 						DISCOUNT simplegoods=DISCOUNT.fromJson(simpleGoodsJsonObject);
-						simplegoodsList.add(simplegoods);
+						list.add(simplegoods);
 						} 
 					}
-					msg=new Message();
-					if(simplegoodsList.size() ==0){
-						msg.arg1=17;
+					Message msg=new Message();
+					msg.obj=list;
+					if(list.size() ==0){
+						msg.arg1=19;
 						handler.sendMessage(msg);
 					}else{
 						msg.arg1=18;
@@ -227,6 +231,9 @@ public class DIS_ProductListActivity extends Activity implements BusinessRespons
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message msg=new Message();
+					msg.arg1=17;
+					handler.sendMessage(msg);
 				}
 			}
 		}).start();
