@@ -312,6 +312,9 @@ public class GoodsScreensTest extends ShopTestCase {
 		signIn("13900000501");
 		B2_ProductDetailActivity b2 = start(B2_ProductDetailActivity.class, new Intent().putExtra("good_id", 9));
 		await(() -> text(b2, R.id.b2_cart_num).equals("0"));
+		((EditText) b2.findViewById(R.id.b2_numtext)).setText("");
+		b2.findViewById(R.id.add_to_cart).performClick();
+		assertEquals("请输入正确的数量", toast());
 		b2.findViewById(R.id.b2_addbtn).performClick();
 		b2.findViewById(R.id.add_to_cart).performClick();
 		await(() -> text(b2, R.id.b2_cart_num).equals("2"));

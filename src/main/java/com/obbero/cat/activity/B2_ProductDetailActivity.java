@@ -65,9 +65,9 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 	private SharedPreferences shared;
 	private SharedPreferences.Editor editor;
 	/**
-	 * Static, so each new instance of this screen replaces the model held here.
+	 * Each instance of this screen holds its own model.
 	 */
-	public static GoodDetailModel dataModel;
+	public GoodDetailModel dataModel;
 	private Boolean isBuyNow = false;
 	private Dialog dialog;
 	// 轮播图的字段
@@ -101,7 +101,7 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 	private FrameLayout today_shopcar;
 	private RelativeLayout relativeLayout1;
 	private LinearLayout good_detail_shopping_cart_num_bg;
-	public static ImageView arrow_img_btn;
+	public ImageView arrow_img_btn;
 	private Button minbtn, addbtn;
 	private LinearLayout detail_buttom_layout;
 	private LinearLayout b2_detailLayout;
@@ -290,8 +290,7 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 						toast.show();
 					} else {
 						isBuyNow = false;
-						// Integer.parseInt throws NumberFormatException if the quantity field is
-						// empty or not a number.
+						// An empty or non-number quantity field is refused with a toast.
 						cartCreate(good_detail_num.getText().toString());
 					}
 				}
@@ -551,19 +550,25 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 	}
 
 	void cartCreate(String num) {
-		dataModel.cartCreate(dataModel.goodId, null, Integer.parseInt(num));
+		try {
+			dataModel.cartCreate(dataModel.goodId, null, Integer.parseInt(num));
+		} catch (NumberFormatException e) {
+			ToastView toast = new ToastView(this, "请输入正确的数量");
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
+		}
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back finishes this screen with a left slide and returns false. Every other key returns
-		// true and is treated as handled.
+		// Back finishes this screen with a left slide and returns false. Every other key goes to
+		// the default handling.
 		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
 			this.finish();
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
