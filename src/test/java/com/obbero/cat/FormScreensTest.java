@@ -38,6 +38,9 @@ public class FormScreensTest {
 		invoice.findViewById(R.id.invoice_save).performClick();
 		assertEquals("猫猫商贸", ((TextView) invoice.findViewById(R.id.titlelayout_name)).getText().toString());
 		assertFalse(invoice.isFinishing());
+		invoice.findViewById(R.id.inv_titlelayout).performClick();
+		((EditText) invoice.findViewById(R.id.invoice_taitou)).setText("不要了");
+		invoice.findViewById(R.id.invoice_back).performClick();
 
 		invoice.findViewById(R.id.invoice_save).performClick();
 		ShadowActivity shadow = shadowOf(invoice);

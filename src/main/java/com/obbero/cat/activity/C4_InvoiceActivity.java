@@ -135,7 +135,7 @@ public class C4_InvoiceActivity extends BaseActivity implements
 				
 					Intent intent = new Intent();
 					intent.putExtra("inv_type", typelayout_name.getText().toString());
-					intent.putExtra("inv_payee", taitou.getText().toString());
+					intent.putExtra("inv_payee", titlelayout_name.getText().toString());
 					setResult(RESULT_OK, intent);
 					finish();
 
