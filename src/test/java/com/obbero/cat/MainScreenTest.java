@@ -29,18 +29,23 @@ import com.obbero.cat.activity.B2_ProductDetailActivity;
 import com.obbero.cat.activity.BannerWebActivity;
 import com.obbero.cat.activity.SearchActivity;
 import com.obbero.cat.activity.TwoGoodsActivity;
+import com.obbero.cat.component.HomeSellingGoods;
+import com.obbero.cat.component.HomeSixOneKillGoods;
 import com.obbero.cat.fragment.B0_IndexFragment;
 import com.obbero.cat.fragment.C0_ShoppingCartFragment;
 import com.obbero.cat.fragment.D0_RecommendFragment;
 import com.obbero.cat.fragment.E0_ProfileFragment;
 import com.obbero.cat.fragment.Main1Activity;
+import com.obbero.cat.model.HomeModel;
 import com.obbero.cat.model.ProtocolConst;
 import com.obbero.cat.protocol.FILTER;
+import com.obbero.cat.protocol.SIMPLEGOODS;
 
 import enercube.c.app.https.HttpUtils_2;
 
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -125,6 +130,14 @@ public class MainScreenTest extends ShopTestCase {
 		assertEquals(3, next(B2_ProductDetailActivity.class).getIntExtra("good_id", 0));
 		oneKill.findViewById(R.id.moretext).performClick();
 		assertEquals("1", next(TwoGoodsActivity.class).getStringExtra("activityflag"));
+		// bound again, first with no goods: the first good shows again
+		HomeModel model = new HomeModel(main);
+		model.readHomeDataAllCache();
+		((HomeSixOneKillGoods) oneKill).bindData(new ArrayList<SIMPLEGOODS>(), model.one_kill_time);
+		idleFor(100);
+		((HomeSixOneKillGoods) oneKill).bindData(model.one_killlist, model.one_kill_time);
+		idleFor(100);
+		assertEquals(View.VISIBLE, oneKill.findViewById(R.id.good_cell_one1).getVisibility());
 		// ads: category, then goods
 		ViewPager ads = (ViewPager) cells[2].findViewById(R.id.detail_top_viewpager);
 		assertEquals(2, ads.getAdapter().getCount());
@@ -152,6 +165,12 @@ public class MainScreenTest extends ShopTestCase {
 		cells[6].findViewById(R.id.season_moretext).performClick();
 		assertEquals("2", next(TwoGoodsActivity.class).getStringExtra("categoryid"));
 		assertEquals(10, ((ViewGroup) cells[7].findViewById(R.id.selling_scrollViewitem)).getChildCount());
+		for (int i = 0; i < 2; i++) {
+			// bound again, each good shows once
+			((HomeSellingGoods) cells[7]).bindData(model.selling_goods);
+			idleFor(100);
+			assertEquals(10, ((ViewGroup) cells[7].findViewById(R.id.selling_scrollViewitem)).getChildCount());
+		}
 		cells[7].findViewById(R.id.selling_moretext).performClick();
 		assertEquals("hot", next(TwoGoodsActivity.class).getStringExtra("intro"));
 		// the banner: its third player opens the article's web page

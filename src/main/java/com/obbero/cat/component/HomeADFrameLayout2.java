@@ -173,15 +173,16 @@ public class HomeADFrameLayout2 extends FrameLayout {
 		// Only the ad group at the bound index is shown; index must be within adsList or this
 		// throws.
 		AD ad = adsList.get(index);
+		viewPagerArrayList.clear();
+		currentId.clear();
 		for (int i = 0; i < ad.ads.size(); i++) {
 			try {
 				ImageView viewOne = new ImageView(context);
 				viewOne.setScaleType(ImageView.ScaleType.FIT_XY);
 				viewOne.setImageDrawable(context.getResources().getDrawable(R.drawable.default_image));
 				imageLoader.displayImage(ad.ads.get(i).img, viewOne);
-				// Click targets and their page numbers are appended, never cleared, so they pile
-				// up across rebinds; a tap goes through every pair whose page number equals the
-				// current page.
+				// Click targets and their page numbers are refilled on each bind; a tap goes
+				// through every pair whose page number equals the current page.
 				viewPagerArrayList.add(ad.getADINFO(i));
 				currentId.add(i);
 				bannerListView.add(viewOne);

@@ -175,6 +175,7 @@ public class HomeOneKillGoods extends LinearLayout {
 			});
 
 			index_scro = (LinearLayout) findViewById(R.id.index_scro);
+			index_scro.removeAllViews();
 			// 特抢购显示
 			for (int j = 0; j < cellData.size(); j++) {
 				View index_scro_one = inflater
@@ -238,8 +239,6 @@ public class HomeOneKillGoods extends LinearLayout {
 					}
 				});
 				
-				// Cells are appended without removing earlier ones, so every rebind adds another
-				// row of goods.
 				index_scro.addView(index_scro_one);
 			}
 		}

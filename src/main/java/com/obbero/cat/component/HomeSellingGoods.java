@@ -57,17 +57,18 @@ public class HomeSellingGoods extends LinearLayout {
 
 	/**
 	 * Debounced in the same way as the seasonal block: the last list passed within 30 ms wins. The
-	 * previously bound list object gets cleared.
+	 * goods are copied, so the caller's list is never cleared.
 	 */
 	public void bindData(List<SIMPLEGOODS> selling_goods) {
 		this.selling_goods.clear();
-		this.selling_goods = selling_goods;
+		this.selling_goods.addAll(selling_goods);
 		mHandler.removeMessages(0);
         mHandler.sendEmptyMessageDelayed(0, 30);
 	}
 
 	private void bindDataDelay() {
 		this.init();
+		selling_scrollViewitem.removeAllViews();
 		if (selling_goods.size() != 0) {
 			for (int i = 0; i < HomeModel.morelist.size(); i++) {
 				// The last entry named "top_10" supplies the tag; the id is sent under "intro",
@@ -88,8 +89,6 @@ public class HomeSellingGoods extends LinearLayout {
 					context.startActivity(intent);
 				}
 			});
-			// Cells are appended without clearing earlier ones, so each bind that runs adds one
-			// more copy of every item to the row.
 			for (int i = 0; i < selling_goods.size(); i++) {
 				View view = LayoutInflater.from(context).inflate(R.layout.b0_index_selling_cell_item, null);
 				ImageView imageView = (ImageView) view.findViewById(R.id.sell_cell_itemimg);

@@ -336,6 +336,7 @@ public class HomeSixOneKillGoods extends LinearLayout {
 		init();
 		onekill_text.setText(one_kill_time.tittle);
 		if(cellData.size()>0){
+			good_cell_one.setVisibility(View.VISIBLE);
 			final SIMPLEGOODS goodOne = cellData.get(0);
 			if(one_kill_time.show_time.equals("1")){
 				home_pro_layout.setVisibility(View.VISIBLE);
