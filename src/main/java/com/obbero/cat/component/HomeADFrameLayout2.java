@@ -267,4 +267,21 @@ public class HomeADFrameLayout2 extends FrameLayout {
 		mHandler.sendEmptyMessageDelayed(0, 30);
 
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Binding again restarts the page turning that onDetachedFromWindow stopped.
+		if (!adsList.isEmpty()) {
+			mHandler.removeMessages(0);
+			mHandler.sendEmptyMessageDelayed(0, 30);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mHandler.removeMessages(0);
+		viewHandler.removeCallbacksAndMessages(null);
+	}
 }

@@ -257,6 +257,24 @@ public class HomeOneKillGoods extends LinearLayout {
 
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Binding again starts the countdown that onDetachedFromWindow stopped.
+		mHandler.removeMessages(0);
+		mHandler.sendEmptyMessageDelayed(0, 30);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mHandler.removeMessages(0);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+	}
+
 	// 去掉非数字字符
 	public String getNum(String str) {
 		// Strips every non-digit, e.g. "¥12.50" becomes "1250".

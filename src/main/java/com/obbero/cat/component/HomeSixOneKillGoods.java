@@ -349,8 +349,8 @@ public class HomeSixOneKillGoods extends LinearLayout {
 					timehandler.removeCallbacks(timerunnable);
 				}
 				// The runnable re-posts itself every 1000 ms and hands each tick to handler, which
-				// refreshes the countdown. The chain stops only through removeCallbacks in
-				// countDownPromote or on the next rebind.
+				// refreshes the countdown. The chain stops through removeCallbacks in
+				// countDownPromote, on the next rebind or when the view is detached.
 				timerunnable = new Runnable() {
 					@Override
 					public void run() {
@@ -363,6 +363,9 @@ public class HomeSixOneKillGoods extends LinearLayout {
 				timehandler.postDelayed(timerunnable, 1000);
 			}else{
 				home_pro_layout.setVisibility(View.INVISIBLE);
+				if(timehandler != null){
+					timehandler.removeCallbacks(timerunnable);
+				}
 			}
 			// The display-quality preference decides which image size is loaded for every cell.
 			// "high" uses img.thumb and "low" uses img.small. Any other value, including the
@@ -571,6 +574,25 @@ public class HomeSixOneKillGoods extends LinearLayout {
 		mHandler.removeMessages(0);
 		mHandler.sendEmptyMessageDelayed(0, 30);
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Binding again restarts the countdown that onDetachedFromWindow stopped.
+		if (one_kill_time != null) {
+			mHandler.removeMessages(0);
+			mHandler.sendEmptyMessageDelayed(0, 30);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mHandler.removeMessages(0);
+		if (timehandler != null) {
+			timehandler.removeCallbacks(timerunnable);
+		}
 	}
 
 	/**
