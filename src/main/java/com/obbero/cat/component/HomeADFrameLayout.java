@@ -193,4 +193,19 @@ public class HomeADFrameLayout extends FrameLayout {
 		mHandler.removeMessages(0);
 		mHandler.sendEmptyMessageDelayed(0, 30);
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// The turning that onDetachedFromWindow stopped starts again.
+		if (runnable != null) {
+			viewHandler.postDelayed(runnable, 5000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		viewHandler.removeCallbacksAndMessages(null);
+	}
 }
