@@ -51,6 +51,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -217,7 +218,8 @@ public class MainScreenTest extends ShopTestCase {
 
 	@Test
 	public void theSeleteBroadcastShowsItsPageOrElseHome() throws Exception {
-		start();
+		ActivityController<Main1Activity> screen = Robolectric.buildActivity(Main1Activity.class).setup();
+		main = screen.get();
 		pause();
 		// the goods detail's cart button: its broadcast shows the cart, and the main screen it
 		// starts is this one, brought back since there is only ever one
@@ -235,12 +237,23 @@ public class MainScreenTest extends ShopTestCase {
 		main.sendBroadcast(new Intent("com.llkzcat.SeleteReceiver"));
 		assertTab(B0_IndexFragment.class, R.drawable.footer_store_ba_icon_a, R.drawable.footer_search_icon,
 				R.drawable.footer_shopping_cart_icon, R.drawable.footer_user_icon);
+		// stopped behind another screen it still switches, and starting again adds no second receiver
+		pause();
+		screen.pause().stop();
+		main.sendBroadcast(new Intent("com.llkzcat.SeleteReceiver").putExtra("page", 3));
+		screen.restart().start().resume();
+		assertTab(E0_ProfileFragment.class, R.drawable.footer_store_bar_icon, R.drawable.footer_search_icon,
+				R.drawable.footer_shopping_cart_icon, R.drawable.footer_user_active_icon);
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("com.llkzcat.SeleteReceiver")).isEmpty());
 	}
 
 	@Test
 	public void backTwiceWithinThreeSecondsExits() {
 		start();
 		String againExit = main.getString(R.string.again_exit);
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(againExit, toast());
 		idleFor(3100);

@@ -166,15 +166,17 @@ public class Main1Activity extends FragmentActivity implements View.OnClickListe
 
 	@Override
 	protected void onStart() {
-		stateReceiver = new StateReceiver();
-		IntentFilter filter = new IntentFilter();
-		// Highest priority so this receiver gets the tab-switch broadcast ahead of any other
-		// ordered receiver.
-		filter.setPriority(Integer.MAX_VALUE);
-		filter.addAction("com.llkzcat.SeleteReceiver");
-		// Registered on every onStart but unregistered only in onDestroy; each new StateReceiver
-		// replaces the field reference.
-		registerReceiver(stateReceiver, filter);
+		// Registered on the first start only and unregistered in onDestroy, so the screens above this
+		// one reach it with their tab-switch broadcasts while it is stopped.
+		if (stateReceiver == null) {
+			stateReceiver = new StateReceiver();
+			IntentFilter filter = new IntentFilter();
+			// Highest priority so this receiver gets the tab-switch broadcast ahead of any other
+			// ordered receiver.
+			filter.setPriority(Integer.MAX_VALUE);
+			filter.addAction("com.llkzcat.SeleteReceiver");
+			registerReceiver(stateReceiver, filter);
+		}
 		super.onStart();
 	}
 
@@ -191,7 +193,7 @@ public class Main1Activity extends FragmentActivity implements View.OnClickListe
 
 	/**
 	 * First Back press shows a hint and arms isExit; a second press within 3 s stops the network
-	 * service and finishes. Returning true for other keys consumes them too.
+	 * service and finishes. Other keys go on to the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -219,7 +221,7 @@ public class Main1Activity extends FragmentActivity implements View.OnClickListe
 				return false;
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	protected void onDestroy() {
