@@ -165,6 +165,15 @@ public class GoodsScreensTest extends ShopTestCase {
 		return fragment;
 	}
 
+	/** Makes the fragment's view again, as coming back from the back stack does. */
+	private static void remake(FragmentActivity activity, Fragment fragment) {
+		activity.getSupportFragmentManager().beginTransaction().detach(fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		activity.getSupportFragmentManager().beginTransaction().attach(fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void searchOpensListOrRefusesEmptyKeyword() throws Exception {
 		SearchActivity search = start(SearchActivity.class, new Intent());
@@ -420,6 +429,16 @@ public class GoodsScreensTest extends ShopTestCase {
 	@Test
 	public void rightMenuListsBrandsByCategoryThenFromCache() throws Exception {
 		Main1Activity main = start(Main1Activity.class, new Intent());
+		// a failing reply is not kept, so the next time asks again
+		Object categories = server.data().get("categories");
+		server.data().put("categories", "none");
+		try {
+			ExpandableListView failed = (ExpandableListView) host(main, android.R.id.content, new RightFragment())
+					.getView().findViewById(R.id.fucklistview);
+			await(() -> failed.getExpandableListAdapter() != null);
+		} finally {
+			server.data().put("categories", categories);
+		}
 		RightFragment right = host(main, android.R.id.content, new RightFragment());
 		ExpandableListView groups = (ExpandableListView) right.getView().findViewById(R.id.fucklistview);
 		await(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 4);
@@ -433,6 +452,9 @@ public class GoodsScreensTest extends ShopTestCase {
 
 		RightFragment cached = host(main, android.R.id.content, new RightFragment());
 		ExpandableListView cachedGroups = (ExpandableListView) cached.getView().findViewById(R.id.fucklistview);
+		assertEquals(4, cachedGroups.getExpandableListAdapter().getGroupCount());
+		remake(main, cached);
+		cachedGroups = (ExpandableListView) cached.getView().findViewById(R.id.fucklistview);
 		assertEquals(4, cachedGroups.getExpandableListAdapter().getGroupCount());
 	}
 

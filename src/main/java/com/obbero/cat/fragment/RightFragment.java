@@ -114,8 +114,7 @@ public class RightFragment extends Fragment implements OnChildClickListener{
 		}
 	};
 		// Runs the request off the main thread and reports back to the handler through msg.arg1:
-		// 17 for no response, 18 with the parsed JSONObject. A body that is not valid JSON sends
-		// no message at all, so the list stays empty with no toast.
+		// 17 for no response or a body that is not valid JSON, 18 with the parsed JSONObject.
 		class MyThread extends Thread{
 			@Override
 			public void run() {
@@ -133,6 +132,8 @@ public class RightFragment extends Fragment implements OnChildClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.arg1 = 17;
+					handler.sendMessage(msg);
 				}
 			}
 		};
@@ -140,7 +141,12 @@ public class RightFragment extends Fragment implements OnChildClickListener{
 	
 	protected void parse(JSONObject obj) {
 		try {
-			fileSave(obj.toString(),"rightData");
+			// Only a succeeded reply is cached, since readDataCache shows nothing from any other.
+			if (STATUS.fromJson(obj.optJSONObject("status")).succeed == 1) {
+				fileSave(obj.toString(),"rightData");
+			}
+			parent1.clear();
+			childers.clear();
 			JSONArray jsonArray = obj.getJSONArray("data");
 			// Each category in "data" becomes one group; its "brands" array becomes the child list
 			// at the same index, so parent1 and childers must always grow together and stay the
@@ -159,8 +165,6 @@ public class RightFragment extends Fragment implements OnChildClickListener{
 					brand.setName(brandObject.getString("brand_name"));
 					brands.add(brand);
 				}
-				// Appends rather than replaces, so calling parse or BrandDataCache twice on the
-				// same fragment duplicates every group.
 				parent1.add(category);
 				childers.add(brands);
 				brands = null;
@@ -207,6 +211,9 @@ public class RightFragment extends Fragment implements OnChildClickListener{
 				STATUS responseStatus = STATUS.fromJson(obj
 						.optJSONObject("status"));
 				if (responseStatus.succeed == 1) {
+					// Replaces, not adds to, the groups an earlier view of this fragment filled.
+					parent1.clear();
+					childers.clear();
 					JSONArray simpleGoodsJsonArray = obj.optJSONArray("data");
 					for(int i = 0 ; i < simpleGoodsJsonArray.length() ; i++){
 						brands = new ArrayList<PPa>();
