@@ -311,5 +311,14 @@ public class MainScreenTest extends ShopTestCase {
 		assertEquals(4, next(B2_ProductDetailActivity.class).getIntExtra("good_id", 0));
 		main.findViewById(R.id.top_search).performClick();
 		next(SearchActivity.class);
+
+		// the tab's view made again, as back from the back stack, shows the rows kept
+		android.support.v4.app.FragmentManager tabs = main.getSupportFragmentManager();
+		android.support.v4.app.Fragment tab = tabs.findFragmentById(R.id.tab_content);
+		tabs.beginTransaction().detach(tab).commit();
+		tabs.executePendingTransactions();
+		tabs.beginTransaction().attach(tab).commit();
+		tabs.executePendingTransactions();
+		filled(R.id.recommend_listview, 4);
 	}
 }

@@ -80,6 +80,10 @@ public class D0_RecommendFragment extends Fragment implements BusinessResponse,X
 		goodlistView.setPullLoadEnable(true);	//上拉
 		goodlistView.setRefreshTime();
 		goodlistView.setXListViewListener(this, 1);
+		// A recreated view gets the adapter kept from the earlier one.
+		if(adapter != null){
+			goodlistView.setAdapter(adapter);
+		}
 		dataModel.getRecommendList(filter,page);
 	}
 	
