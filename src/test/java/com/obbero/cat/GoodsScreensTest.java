@@ -478,9 +478,17 @@ public class GoodsScreensTest extends ShopTestCase {
 	@Test
 	public void homeFragmentAndPagerOfCategories() throws Exception {
 		Main1Activity main = start(Main1Activity.class, new Intent());
-		host(main, android.R.id.content, new HomeFragment());
+		HomeFragment home = host(main, android.R.id.content, new HomeFragment());
 		main.getSupportFragmentManager().executePendingTransactions();
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof B0_IndexFragment);
+		// its view made again holds one index, not a second
+		remake(main, home);
+		main.getSupportFragmentManager().executePendingTransactions();
+		int indexes = 0;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			indexes += f != null && f.isAdded() && f.getId() == R.id.home_content ? 1 : 0;
+		}
+		assertEquals(1, indexes);
 
 		GoodsListModel.titles.add("首页");
 		GoodsListModel.titles.add("蔬菜");

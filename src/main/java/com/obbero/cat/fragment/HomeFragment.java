@@ -174,11 +174,12 @@ public class HomeFragment extends Fragment{
 	 */
 	private void InitViewPager(View  parentView){
 		// No pager is built here. The index fragment goes into home_content through the activity's
-		// manager, so it is not a child of this fragment and follows the activity's lifecycle.
+		// manager, so it is not a child of this fragment and follows the activity's lifecycle; it
+		// replaces the one an earlier view or a restored activity put there.
 		FragmentManager fmg = getActivity().getSupportFragmentManager();
 		FragmentTransaction ft = fmg.beginTransaction();
 		b0_IndexFragment = new B0_IndexFragment();
-		ft.add(R.id.home_content, b0_IndexFragment);
+		ft.replace(R.id.home_content, b0_IndexFragment);
 		// Only the field is cleared; the fragment manager still holds the added fragment.
 		b0_IndexFragment=null;
 		ft.commit();
