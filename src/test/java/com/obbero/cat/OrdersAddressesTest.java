@@ -34,6 +34,7 @@ import com.obbero.cat.model.OrderModel;
 import com.obbero.cat.model.ProtocolConst;
 import com.obbero.cat.model.ShoppingCartModel;
 import com.obbero.cat.protocol.ADDRESS;
+import com.obbero.cat.protocol.BONUS;
 import com.obbero.cat.protocol.ORDER;
 import com.obbero.shopserver.AccountApi;
 
@@ -237,12 +238,20 @@ public class OrdersAddressesTest extends ShopTestCase {
 		((MyDialog_call) ShadowDialog.getLatestDialog()).positive.performClick();
 		assertEquals(Integer.valueOf(addressModel.addressList.get(1).id), handed.get(0));
 
-		addressModel.addressList.remove(0);
+		ADDRESS first = addressModel.addressList.remove(0);
 		adapter.notifyDataSetChanged();
 		row(list, 0).findViewById(R.id.address_manage_item_layout).performLongClick();
 		((MyDialog_call) ShadowDialog.getLatestDialog()).positive.performClick();
 		assertEquals("请在添加一个新地址后删除", toast());
 		assertEquals(1, handed.size());
+		// the rows follow the list as it grows and refreshes, and an empty list is taken
+		addressModel.addressList.add(first);
+		addressModel.addressList.add(first);
+		adapter.notifyDataSetChanged();
+		row(list, 0);
+		adapter.notifyDataSetChanged();
+		assertEquals("王五", text(row(list, 2), R.id.address_name));
+		list.setAdapter(new F0_AddressListAdapter(host, new ArrayList<ADDRESS>(), 0));
 	}
 
 	@Test
@@ -257,6 +266,11 @@ public class OrdersAddressesTest extends ShopTestCase {
 		assertEquals("新用户红包", text(cell, R.id.c6_red_code));
 		assertEquals("满50.00可用", text(cell, R.id.c6_red_min));
 		assertEquals(View.INVISIBLE, cell.findViewById(R.id.c6_liji).getVisibility());
+		// a reused cell shows no minimum and no dates for a bonus that has none
+		cart.bonus_list.add(BONUS.fromJson(new JSONObject("{\"type_name\":\"无门槛红包\"}")));
+		list.getAdapter().getView(1, cell, list);
+		assertEquals("", text(cell, R.id.c6_red_min));
+		assertEquals("", text(cell, R.id.c6_red_endtime));
 	}
 
 	/** The checkout data of 3 of the goods, with an address. */

@@ -66,13 +66,16 @@ public class C6_RedEnvelopeAdapter extends BaseAdapter {
 		}
 		holder.redCodeTextView.setText(dataList.get(position).type_name);
 		holder.changeMoneyTextView.setText(dataList.get(position).bonus_money_formated);
-		// The minimum-amount and date lines are set only when non-empty, so a recycled cell keeps
-		// the text of the previous entry otherwise.
+		// The minimum-amount and date lines are left empty when the entry has none.
 		if(!"".equals(dataList.get(position).min_goods_amount)){
 			holder.c6_red_min.setText("满"+dataList.get(position).min_goods_amount+"可用");
+		}else{
+			holder.c6_red_min.setText("");
 		}
 		if(!"".equals(dataList.get(position).use_start_date)){
 			holder.c6_red_endtime.setText(dataList.get(position).use_start_date +"--"+ dataList.get(position).use_end_date);
+		}else{
+			holder.c6_red_endtime.setText("");
 		}
 		return convertView;
 	}

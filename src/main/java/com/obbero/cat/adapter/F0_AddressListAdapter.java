@@ -69,17 +69,16 @@ public class F0_AddressListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Each position is its own view type, so a recycled view is only handed back to the row it was
-	 * built for. getViewTypeCount must therefore match list.size().
+	 * All rows share one view type; getView binds every field of a recycled view.
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		return position;
+		return 0;
 	}
 
 	@Override
 	public int getViewTypeCount() {
-		return list != null ? list.size() : 0;
+		return 1;
 	}
 
 	@Override
