@@ -12,7 +12,9 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,14 +29,18 @@ import com.obbero.cat.activity.E5_CollectionActivity;
 import com.obbero.cat.activity.G0_SettingActivity;
 import com.obbero.cat.activity.My_purseList;
 import com.obbero.cat.activity.UserinfoActivity;
+import com.obbero.cat.adapter.Mypurse_listAdapter;
 import com.obbero.cat.fragment.Main1Activity;
 import com.obbero.cat.model.UserInfoModel;
+import com.obbero.cat.protocol.Mypurse;
 import com.obbero.cat.protocol.USER;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -318,6 +324,27 @@ public class SigninProfileTest extends ShopTestCase {
 		});
 		assertEquals(server.data().getJSONArray("cards").length(), list.getAdapter().getCount());
 		assertEquals(View.GONE, purse.findViewById(R.id.mypurse_list_bg).getVisibility());
+		// rows follow the cards as they grow and refresh, a card with cents unbinds, no cards are taken
+		ArrayList<Mypurse> cards = new ArrayList<Mypurse>();
+		cards.add(Mypurse.fromJson(new JSONObject("{\"c_cardno\":\"62001\",\"c_type\":\"2\",\"c_money\":\"12.50\"}")));
+		cards.add(cards.get(0));
+		Mypurse_listAdapter adapter = new Mypurse_listAdapter(purse, cards, 0);
+		list.setAdapter(adapter);
+		cards.add(cards.get(0));
+		final List<Integer> handed = new ArrayList<Integer>();
+		adapter.parentHandler = new Handler() {
+			public void handleMessage(Message msg) {
+				handed.add(msg.arg2);
+			}
+		};
+		for (int i = 0; i < 2; i++) {
+			adapter.notifyDataSetChanged();
+			list.measure(0, 0);
+			list.layout(0, 0, 480, 800);
+		}
+		list.getChildAt(2).findViewById(R.id.jie_bang).performClick();
+		assertEquals(Integer.valueOf(12), handed.get(0));
+		list.setAdapter(new Mypurse_listAdapter(purse, new ArrayList<Mypurse>(), 0));
 	}
 
 	@Test

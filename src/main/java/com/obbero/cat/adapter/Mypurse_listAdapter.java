@@ -58,16 +58,17 @@ public class Mypurse_listAdapter extends BaseAdapter {
 		private TextView mycard_yue_new;
 	}
 	/**
-	 * One view type per position, so a recycled view is only reused for its own row.
+	 * Rows without a card number keep the layout's own text, so they have a view type of their own
+	 * and a recycled view is never handed between the two kinds.
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		return position;
+		return list.get(position).c_cardno.equals("null") ? 1 : 0;
 	}
 
 	@Override
 	public int getViewTypeCount() {
-		return list != null ? list.size() : 0;
+		return 2;
 	}
 	
 	@Override
@@ -116,17 +117,17 @@ public class Mypurse_listAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				Message msg = new Message();
-				// c_type and the chosen c_num or c_money must be whole numbers. A value such as
-				// "12.50" makes Integer.parseInt throw on click.
+				// c_type and c_num are whole numbers; a balance such as "12.50" is passed as its
+				// whole yuan, 12.
 				int kaType = Integer.parseInt(mypurse.c_type);
 				if(mypurse.c_type.equals("1")){
 					money=Integer.parseInt(mypurse.c_num);
 				}else{
-					money=Integer.parseInt(mypurse.c_money);
+					money=(int) Double.parseDouble(mypurse.c_money);
 				}
 				// parentHandler must handle this what code: obj is the card number, arg1 the type,
-				// arg2 the count or amount. It is called directly, so it runs at once on the click
-				// thread.
+				// arg2 the count or whole yuan. It is called directly, so it runs at once on the
+				// click thread.
 				msg.what = 0x0063;
 				msg.obj=mypurse.c_cardno;
 			msg.arg1 = kaType;
