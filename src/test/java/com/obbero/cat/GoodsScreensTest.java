@@ -47,6 +47,7 @@ import com.obbero.cat.adapter.CopyOfCopyOfB0_IndexAdapter;
 import com.obbero.cat.adapter.ExchangeAdapter;
 import com.obbero.cat.adapter.SourceAdapter;
 import com.obbero.cat.adapter.TodayDishesAdapter;
+import com.obbero.cat.adapter.discount_IndexAdapter;
 import com.obbero.cat.fragment.B0_IndexFragment;
 import com.obbero.cat.fragment.E0_ProfileFragment;
 import com.obbero.cat.fragment.HomeFragment;
@@ -68,6 +69,7 @@ import com.obbero.cat.protocol.SOURCE;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -416,6 +418,16 @@ public class GoodsScreensTest extends ShopTestCase {
 		assertEquals("正在刷新...", hint.getText().toString());
 		await(() -> hint.getText().toString().startsWith("下拉刷新"));
 		assertEquals(2, rows(list));
+		// rows from the 1000th on lay out as the list scrolls
+		discount_IndexAdapter adapter = (discount_IndexAdapter) data(list);
+		adapter.simplegoodsList.addAll(Collections.nCopies(2000, adapter.simplegoodsList.get(0)));
+		adapter.notifyDataSetChanged();
+		for (int i = 1001; i > 0; i -= 1000) {
+			list.setSelection(i);
+			list.measure(0, 0);
+			list.layout(0, 0, 480, 800);
+		}
+		assertEquals(1, list.getFirstVisiblePosition());
 		// a failed reply, without data, is told as such
 		Object discounts = server.data().remove("discounts");
 		try {
@@ -592,9 +604,15 @@ public class GoodsScreensTest extends ShopTestCase {
 		list.setAdapter(new TodayDishesAdapter(a, dishes, detail, cart));
 		View apples = row(list, 0);
 		assertEquals("2", ((TextView) apples.findViewById(R.id.todaycellnum)).getText().toString());
+		// a reused row shows the orange, which is not in the cart
+		View reused = data(list).getView(1, row(list, 0), list);
+		assertEquals("赣南脐橙", ((TextView) reused.findViewById(R.id.todaycellname)).getText().toString());
+		assertEquals(View.INVISIBLE, reused.findViewById(R.id.todaycellnum).getVisibility());
 		row(list, 1).findViewById(R.id.todaysumbtn).performClick();
 		await(() -> "3".equals(detail.total.cart_total));
 		apples.findViewById(R.id.todayminbtn).performClick();
 		await(() -> cart.goods_list.size() == 2 && cart.goods_list.get(0).goods_number == 1);
+		// the refreshed list shows the new count on the same row
+		assertEquals("1", ((TextView) data(list).getView(0, apples, list).findViewById(R.id.todaycellnum)).getText().toString());
 	}
 }

@@ -60,9 +60,7 @@ public class TodayDishesAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		// All row content and listeners are bound only when a new row is inflated; a recycled
-		// convertView is returned as is, so it keeps the good and cart state of whatever row it
-		// last showed.
+		// A recycled row keeps its holder; the good and its cart state are bound on every call.
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.todaylist_cell, null);
@@ -73,71 +71,79 @@ public class TodayDishesAdapter extends BaseAdapter{
 			holder.todaycellprice = (TextView) convertView.findViewById(R.id.todaycellprice);
 			holder.min = (Button)convertView.findViewById(R.id.todayminbtn);
 			holder.sum = (Button)convertView.findViewById(R.id.todaysumbtn);
-			// Matching is by goods_id against the cart list. When a match is found, the cart
-			// quantity and rec_id go into keyed tags on both buttons, and the count label is
-			// shown.
-			if(shoppingCartModel.goods_list.size()!=0){
-				for(int i=0;i<shoppingCartModel.goods_list.size();i++){
-					if(shoppingCartModel.goods_list.get(i).goods_id == simplegoodsList.get(position).goods_id){
-						holder.sum.setTag(R.id.todaynum,shoppingCartModel.goods_list.get(i).goods_number);
-						holder.sum.setTag(R.id.todayrecid,shoppingCartModel.goods_list.get(i).rec_id);
-						
-						holder.editNum.setVisibility(View.VISIBLE);
-						holder.editNum.setText(shoppingCartModel.goods_list.get(i).goods_number + "");
-						
-						holder.min.setTag(R.id.todaynum,shoppingCartModel.goods_list.get(i).goods_number);
-						holder.min.setTag(R.id.todayrecid,shoppingCartModel.goods_list.get(i).rec_id);
-					}
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		holder.sum.setTag(R.id.todaynum, null);
+		holder.sum.setTag(R.id.todayrecid, null);
+		holder.min.setTag(R.id.todaynum, null);
+		holder.min.setTag(R.id.todayrecid, null);
+		holder.editNum.setVisibility(View.INVISIBLE);
+		// Matching is by goods_id against the cart list. When a match is found, the cart
+		// quantity and rec_id go into keyed tags on both buttons, and the count label is
+		// shown.
+		if(shoppingCartModel.goods_list.size()!=0){
+			for(int i=0;i<shoppingCartModel.goods_list.size();i++){
+				if(shoppingCartModel.goods_list.get(i).goods_id == simplegoodsList.get(position).goods_id){
+					holder.sum.setTag(R.id.todaynum,shoppingCartModel.goods_list.get(i).goods_number);
+					holder.sum.setTag(R.id.todayrecid,shoppingCartModel.goods_list.get(i).rec_id);
+					
+					holder.editNum.setVisibility(View.VISIBLE);
+					holder.editNum.setText(shoppingCartModel.goods_list.get(i).goods_number + "");
+					
+					holder.min.setTag(R.id.todaynum,shoppingCartModel.goods_list.get(i).goods_number);
+					holder.min.setTag(R.id.todayrecid,shoppingCartModel.goods_list.get(i).rec_id);
 				}
 			}
-			// The untagged slot holds the goods_id; the keyed tags stay unset when the good is not
-			// in the cart, which is what the click handlers test for.
-			holder.sum.setTag(simplegoodsList.get(position).goods_id);
-			holder.sum.setOnClickListener(new View.OnClickListener() {				
-				@Override
-				public void onClick(View v) {
-					Integer save_id= (Integer) v.getTag();
-					Integer tag_recid= (Integer) v.getTag(R.id.todayrecid);
-					Integer tag_number = (Integer) v.getTag(R.id.todaynum);
-					// The detail fetches are started just before cartCreate, which reads
-					// detaModel.goodDetail.specification.
-					detaModel.goodId = save_id;
-					detaModel.fetchGoodDetail(detaModel.goodId);
-					detaModel.goodsDesc(detaModel.goodId);
-					detaModel.getCommentList(detaModel.goodId);
-					// A null quantity tag means the good is not yet in the cart, so it is created
-					// with quantity 1. Otherwise the quantity is raised by one, e.g. 3 becomes 4.
-					if(tag_number == null){
-						cartCreate(1);
-					}else{
-						shoppingCartModel.updateGoods(tag_recid, tag_number+1);
-					}			
-				}
-			});
-			holder.min.setTag(simplegoodsList.get(position).goods_id);
-			holder.min.setOnClickListener(new View.OnClickListener() {				
-				@Override
-				public void onClick(View v) {
-					Integer save_id= (Integer) v.getTag();
-					Integer tag_recid= (Integer) v.getTag(R.id.todayrecid);
-					Integer tag_number = (Integer) v.getTag(R.id.todaynum);
-					detaModel.goodId = save_id;
-					detaModel.fetchGoodDetail(detaModel.goodId);
-					detaModel.goodsDesc(detaModel.goodId);
-					detaModel.getCommentList(detaModel.goodId);
-					// Minus on a good not yet in the cart also creates it with quantity 1. A
-					// quantity of 1 is never lowered further, so minus cannot reach 0.
-					if(tag_number == null){						
-						cartCreate(1);						
-					}else if(tag_number > 1){
-						shoppingCartModel.updateGoods(tag_recid, tag_number-1);
-					}					
-				}
-			});
-			imageLoader.displayImage(simplegoodsList.get(position).img.url,holder.image);	
-			holder.name.setText(simplegoodsList.get(position).name);
-			holder.todaycellprice.setText(simplegoodsList.get(position).shop_price);
 		}
+		// The untagged slot holds the goods_id; the keyed tags, cleared above, stay unset when the
+		// good is not in the cart, which is what the click handlers test for.
+		holder.sum.setTag(simplegoodsList.get(position).goods_id);
+		holder.sum.setOnClickListener(new View.OnClickListener() {				
+			@Override
+			public void onClick(View v) {
+				Integer save_id= (Integer) v.getTag();
+				Integer tag_recid= (Integer) v.getTag(R.id.todayrecid);
+				Integer tag_number = (Integer) v.getTag(R.id.todaynum);
+				// The detail fetches are started just before cartCreate, which reads
+				// detaModel.goodDetail.specification.
+				detaModel.goodId = save_id;
+				detaModel.fetchGoodDetail(detaModel.goodId);
+				detaModel.goodsDesc(detaModel.goodId);
+				detaModel.getCommentList(detaModel.goodId);
+				// A null quantity tag means the good is not yet in the cart, so it is created
+				// with quantity 1. Otherwise the quantity is raised by one, e.g. 3 becomes 4.
+				if(tag_number == null){
+					cartCreate(1);
+				}else{
+					shoppingCartModel.updateGoods(tag_recid, tag_number+1);
+				}			
+			}
+		});
+		holder.min.setTag(simplegoodsList.get(position).goods_id);
+		holder.min.setOnClickListener(new View.OnClickListener() {				
+			@Override
+			public void onClick(View v) {
+				Integer save_id= (Integer) v.getTag();
+				Integer tag_recid= (Integer) v.getTag(R.id.todayrecid);
+				Integer tag_number = (Integer) v.getTag(R.id.todaynum);
+				detaModel.goodId = save_id;
+				detaModel.fetchGoodDetail(detaModel.goodId);
+				detaModel.goodsDesc(detaModel.goodId);
+				detaModel.getCommentList(detaModel.goodId);
+				// Minus on a good not yet in the cart also creates it with quantity 1. A
+				// quantity of 1 is never lowered further, so minus cannot reach 0.
+				if(tag_number == null){						
+					cartCreate(1);						
+				}else if(tag_number > 1){
+					shoppingCartModel.updateGoods(tag_recid, tag_number-1);
+				}					
+			}
+		});
+		imageLoader.displayImage(simplegoodsList.get(position).img.url,holder.image);	
+		holder.name.setText(simplegoodsList.get(position).name);
+		holder.todaycellprice.setText(simplegoodsList.get(position).shop_price);
 		return convertView;
 	}
 

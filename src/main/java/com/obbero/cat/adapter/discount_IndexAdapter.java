@@ -37,9 +37,8 @@ public class discount_IndexAdapter extends BeeBaseAdapter{
 
 	@Override
 	public int getViewTypeCount() {
-		// Each position reports its own view type (getItemViewType returns position), so the view
-		// type count must exceed the largest row index; rows beyond 999 would break this.
-		return 1000;
+		// All rows share one view type; getView binds a new cell for each row.
+		return 1;
 	}
 
 	@Override
@@ -50,7 +49,7 @@ public class discount_IndexAdapter extends BeeBaseAdapter{
 	
 	@Override
 	public int getItemViewType(int position) {
-		return position;
+		return 0;
 	}
 
 	public int getItemViewRealType(int position) {
