@@ -54,7 +54,7 @@ public class D0_RecommendAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return simplegoodsList.get(position);
+		return simplegoodsList.get(position * 2);
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class SourceAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return goods.get(position);
+        return goods.get(position * 2);
     }
 
     @Override

@@ -53,8 +53,8 @@ public class TwoGoodsAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Here position is a row index, not a goods index.
-		return goods.get(position);
+		// Here position is a row index, not a goods index: the row's first good.
+		return goods.get(position * 2);
 	}
 
 	@Override
