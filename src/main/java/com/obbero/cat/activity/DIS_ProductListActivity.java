@@ -48,7 +48,6 @@ public class DIS_ProductListActivity extends Activity implements BusinessRespons
 	private SharedPreferences shared;
 	private SharedPreferences.Editor editor;
 	public ArrayList<DISCOUNT> simplegoodsList=new ArrayList<DISCOUNT>(); 
-	Message msg;
 	String title;
 	TextView text;
 	String uid;
