@@ -79,7 +79,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The goods screens (issue 5) against the shop server stand-in. */
+/** The goods screens against the shop server stand-in. */
 public class GoodsScreensTest extends ShopTestCase {
 
 	@Before

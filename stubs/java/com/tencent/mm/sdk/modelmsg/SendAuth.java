@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK's sign-in request (sign-in service, not rebuilt).
+// Stand-in for the WeChat SDK's sign-in request.
 package com.tencent.mm.sdk.modelmsg;
 
 public class SendAuth {

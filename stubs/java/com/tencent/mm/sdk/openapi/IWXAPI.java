@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK's API handle (sign-in service, not rebuilt): WeChat is not installed here.
+// Stand-in for the WeChat SDK's API handle: WeChat is not installed here.
 package com.tencent.mm.sdk.openapi;
 
 import com.tencent.mm.sdk.modelmsg.SendAuth;

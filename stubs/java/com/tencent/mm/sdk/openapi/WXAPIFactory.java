@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK's factory (sign-in service, not rebuilt): its handle answers that WeChat is absent.
+// Stand-in for the WeChat SDK's factory: its handle answers that WeChat is absent.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
