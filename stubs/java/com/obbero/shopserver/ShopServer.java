@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -75,11 +76,11 @@ public class ShopServer {
 		Endpoint endpoint = endpoints.get(params.get("url"));
 		String page = "/article.php".equals(exchange.getRequestURI().getPath()) ? ArticleApi.page(data, params.get("id")) : null;
 		byte[] body;
-		int code = 200;
+		int code = HttpURLConnection.HTTP_OK;
 		if (page != null) {
 			body = page.getBytes("UTF-8");
 		} else if (endpoint == null) {
-			code = 404;
+			code = HttpURLConnection.HTTP_NOT_FOUND;
 			body = "not found".getBytes("UTF-8");
 		} else {
 			try {

@@ -62,7 +62,7 @@ public class BaseModel implements BusinessResponse {
 	protected void request(String endpoint, JSONObject params, final Reply reply) {
 		final String url = ProtocolConst.BASE + endpoint;
 		try {
-			SharedPreferences shared = mContext.getSharedPreferences("userInfo", 0);
+			SharedPreferences shared = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			JSONObject session = new JSONObject();
 			session.put("uid", shared.getString("uid", ""));
 			session.put("sid", shared.getString("sid", ""));

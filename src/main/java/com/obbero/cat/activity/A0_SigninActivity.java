@@ -74,7 +74,7 @@ public class A0_SigninActivity extends BaseActivity implements View.OnClickListe
 		hold = resource.getString(R.string.hold_on);
 		agreementErr = resource.getString(R.string.agreementErr);
 		hold_ongetpin = resource.getString(R.string.hold_ongetpin);
-		shared = getSharedPreferences("userInfo", 0);
+		shared = getSharedPreferences("userInfo", MODE_PRIVATE);
 		
 		
 		api = WXAPIFactory.createWXAPI(this, APP_ID, true);

@@ -99,7 +99,7 @@ public class B1_ProductListActivity extends BaseActivity  implements
 		SpeechUtility.createUtility(this, "appid=YOUR_IFLYTEK_APP_ID");
 		search.setOnClickListener(this);
 		top_view_back.setOnClickListener(this);
-		shared = getSharedPreferences("userInfo", 0);
+		shared = getSharedPreferences("userInfo", MODE_PRIVATE);
 		editor = shared.edit();
 		bg = (ImageView) findViewById(R.id.goodslist_bg);
 		null_pager = findViewById(R.id.null_pager);

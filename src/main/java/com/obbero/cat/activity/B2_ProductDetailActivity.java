@@ -128,7 +128,7 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 
 		setContentView(R.layout.b2_product_detail);
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
-		shared = this.getSharedPreferences("userInfo", 0);
+		shared = this.getSharedPreferences("userInfo", MODE_PRIVATE);
 		editor = shared.edit();
 
 		headView = LayoutInflater.from(this).inflate(

@@ -39,14 +39,14 @@ public class CopyOfZX extends Activity {
 		
 		public void handleMessage(Message msg){
 			if(msg.arg1==17){
-				Toast.makeText(getApplicationContext(), "网络连接错误", 0).show();
+				Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT).show();
 			}else if(msg.arg1==18){
 				// The list must be parsed before initView, because the adapter is built from the
 				// list field.
 				praise((String) msg.obj);
 				initView();
 			}else if(msg.arg1==19){
-				Toast.makeText(getApplicationContext(), "获取数据为空", 0).show();
+				Toast.makeText(getApplicationContext(), "获取数据为空", Toast.LENGTH_SHORT).show();
 			}
 		}
 		
@@ -140,7 +140,7 @@ public class CopyOfZX extends Activity {
 					list.add(dao);
 				}
 			}else{
-				Toast.makeText(getApplicationContext(), "没有数据", 0).show();
+				Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_SHORT).show();
 			}
 			
 		} catch (JSONException e) {

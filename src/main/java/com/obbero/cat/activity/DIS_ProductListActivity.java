@@ -59,14 +59,14 @@ public class DIS_ProductListActivity extends Activity implements BusinessRespons
 			mListView.stopRefresh();
 			mListView.setRefreshTime();
 			if(msg.arg1==17){
-				Toast.makeText(getApplicationContext(), "网络连接错误", 0).show();
+				Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT).show();
 			}else if(msg.arg1==18){
 				text.setText(title);
 				simplegoodsList=(ArrayList<DISCOUNT>) msg.obj;
 				listAdapter=new discount_IndexAdapter(DIS_ProductListActivity.this,simplegoodsList);
 				mListView.setAdapter(listAdapter);
 			}else if(msg.arg1==19){
-				Toast.makeText(getApplicationContext(), "获取数据为空", 0).show();
+				Toast.makeText(getApplicationContext(), "获取数据为空", Toast.LENGTH_SHORT).show();
 			}
 		}
 		

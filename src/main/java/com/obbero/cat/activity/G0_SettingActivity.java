@@ -24,7 +24,7 @@ public class G0_SettingActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.g0_setting);
-		shared = getSharedPreferences("userInfo", 0);
+		shared = getSharedPreferences("userInfo", MODE_PRIVATE);
 		setting_high_img = (ImageView) findViewById(R.id.setting_high_img);
 		setting_low_img = (ImageView) findViewById(R.id.setting_low_img);
 		setting_mind_img = (ImageView) findViewById(R.id.setting_mind_img);

@@ -122,7 +122,7 @@ public class My_purseList extends BaseActivity implements BusinessResponse {
 		} else if (url.endsWith(ProtocolConst.PURSE_LIST)) {
 			Intent it = new Intent();
 			it.putExtra("mypurse", "mypurse");
-			this.setResult(-1, it);
+			this.setResult(RESULT_OK, it);
 			this.finish();
 		} else if (url.endsWith(ProtocolConst.CardPay)) {// 支付结果
 			JSONObject jsonObject = jo.optJSONObject("status");
@@ -136,7 +136,7 @@ public class My_purseList extends BaseActivity implements BusinessResponse {
 				this.setResult(7, intent);
 				this.finish();
 			} else {
-				Toast.makeText(this, "密码错误", 1).show();
+				Toast.makeText(this, "密码错误", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

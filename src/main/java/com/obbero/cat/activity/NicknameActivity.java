@@ -69,10 +69,9 @@ public class NicknameActivity extends BaseActivity {
 					public void onClick(View v) {
 
 						Intent it = new Intent();
-						// Result code -1 equals RESULT_OK, so the caller receives the text as
-						// typed, including empty input.
+						// The caller receives the text as typed, including empty input.
 						it.putExtra("name", userinfo_editname.getText().toString());
-						setResult(-1, it);
+						setResult(RESULT_OK, it);
 						NicknameActivity.this.finish();
 						overridePendingTransition(R.anim.push_up_in,
 								R.anim.push_up_out);

@@ -63,7 +63,7 @@ public class TwoGoodsActivity extends BaseActivity implements BusinessResponse,X
 			}
 		});
 		top_search = (ImageView) findViewById(R.id.top_search);
-		top_search.setVisibility(0);
+		top_search.setVisibility(View.VISIBLE);
 		top_search.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramAnonymousView) {
 				TwoGoodsActivity.this.startActivity(new Intent(TwoGoodsActivity.this, SearchActivity.class));

@@ -67,7 +67,7 @@ public class B0_IndexFragmentAdapter extends PagerAdapter{
 		
 		// Settings are read on every page build, so an image-quality change takes effect for pages
 		// created afterwards.
-		shared = mContext.getSharedPreferences("userInfo", 0);
+		shared = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		editor = shared.edit();
 		
 		// "high" always loads thumb and "low" always loads small; any other value, including the

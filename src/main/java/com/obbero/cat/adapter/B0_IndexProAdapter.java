@@ -66,7 +66,7 @@ public class B0_IndexProAdapter extends BaseAdapter {
 		}
 		SIMPLEGOODS good = simplegoodsList.get(position);
 		// Image quality follows the same settings rules as the banner pager.
-		shared = context.getSharedPreferences("userInfo", 0);
+		shared = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		editor = shared.edit();
 		
 		String imageType = shared.getString("imageType","mind");

@@ -51,7 +51,7 @@ public class TestAdapter extends PagerAdapter {
 		ImageView view = (ImageView) LayoutInflater.from(mContext).inflate(R.layout.b0_index_banner_cell, null);
 		PHOTO photo = pictures.get(position);
 		// "high" loads thumb and "low" small; any other mode picks thumb on wifi only.
-		SharedPreferences shared = mContext.getSharedPreferences("userInfo", 0);
+		SharedPreferences shared = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		String imageType = shared.getString("imageType", "mind");
 		if (imageType.equals("high")
 				|| (!imageType.equals("low") && shared.getString("netType", "wifi").equals("wifi"))) {

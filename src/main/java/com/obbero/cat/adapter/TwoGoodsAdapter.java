@@ -112,7 +112,7 @@ public class TwoGoodsAdapter extends BaseAdapter {
 			}else{
 				holder.twogoods_desc_one.setText(simone.shop_price);
 			}
-			shared = context.getSharedPreferences("userInfo", 0);
+			shared = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			editor = shared.edit();
 			// "high" always loads thumb and "low" always loads small. Any other value, including
 			// the default "mind", picks by the stored netType, loading thumb only for "wifi".

@@ -31,7 +31,7 @@ public class GoodItemLargeCell extends LinearLayout {
 	public GoodItemLargeCell(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		shared = context.getSharedPreferences("userInfo", 0);
+		shared = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	}
 
 	void init() {

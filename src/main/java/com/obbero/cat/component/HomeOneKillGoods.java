@@ -183,7 +183,7 @@ public class HomeOneKillGoods extends LinearLayout {
 				
 				SIMPLEGOODS goodOne = cellData.get(j);
 				
-				shared = mContext.getSharedPreferences("userInfo", 0);
+				shared = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				editor = shared.edit();
 				// Image quality: "high" always uses thumb, "low" always uses small, and any other
 				// value, including the default "mind", picks by the stored network type.

@@ -41,7 +41,7 @@ public class HomeSeasonFourGoods extends LinearLayout {
 		super(context, attrs);
 		this.context = context;
 		
-		shared = context.getSharedPreferences("userInfo", 0);
+		shared = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		editor = shared.edit();
 		// The quality mode is read once at construction, so changing it later affects only new
 		// instances, while netType is read on every image load.

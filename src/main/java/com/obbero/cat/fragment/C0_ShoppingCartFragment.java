@@ -1,5 +1,6 @@
 package com.obbero.cat.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -91,7 +92,7 @@ public class C0_ShoppingCartFragment extends Fragment implements BusinessRespons
 	}
 
 	private boolean signedIn() {
-		return !"".equals(getActivity().getSharedPreferences("userInfo", 0).getString("uid", ""));
+		return !"".equals(getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("uid", ""));
 	}
 
 	@Override

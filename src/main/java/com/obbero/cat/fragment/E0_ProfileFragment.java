@@ -1,5 +1,6 @@
 package com.obbero.cat.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class E0_ProfileFragment extends Fragment implements BusinessResponse {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.e0_profile, null);
-		shared = getActivity().getSharedPreferences("userInfo", 0);
+		shared = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		profile_name = (TextView) view.findViewById(R.id.profile_name);
 		profile_signin = (Button) view.findViewById(R.id.profile_signin);
 		userInfoModel = new UserInfoModel(getActivity());

@@ -1,5 +1,6 @@
 package com.obbero.cat.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -72,9 +73,9 @@ public class LeftFragment extends Fragment{
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.left_sc:
-				// Mode 0 is MODE_PRIVATE. An absent or empty uid means nobody is signed in, so the
-				// sign-in screen opens instead of the collection.
-				shared = getActivity().getSharedPreferences("userInfo", 0);
+				// An absent or empty uid means nobody is signed in, so the sign-in screen opens
+				// instead of the collection.
+				shared = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid = shared.getString("uid", ""); 
 				if(uid.equals("")){
 					Intent intent = new Intent(getActivity(), A0_SigninActivity.class);

@@ -205,8 +205,8 @@ public class Main1Activity extends FragmentActivity implements View.OnClickListe
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				handler.sendEmptyMessageDelayed(0, 3000);
-				// Only when the environment value is 2 is the bug view also opened.
-				if (BeeQuery.environment() == 2) {
+				// Only in development is the bug view also opened.
+				if (BeeQuery.environment() == BeeQuery.ENVIRONMENT_DEVELOPMENT) {
 					BeeFrameworkApp.getInstance().showBug(this);
 				}
 			} else {

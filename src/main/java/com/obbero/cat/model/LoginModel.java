@@ -48,7 +48,7 @@ public class LoginModel extends BaseModel {
 				responseStatus = STATUS.fromJson(jo.optJSONObject("status"));
 				if (responseStatus.succeed == 1) {
 					JSONObject session = jo.optJSONObject("data").optJSONObject("session");
-					SharedPreferences.Editor editor = mContext.getSharedPreferences("userInfo", 0).edit();
+					SharedPreferences.Editor editor = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit();
 					editor.putString("uid", session.optString("uid"));
 					editor.putString("sid", session.optString("sid"));
 					editor.putBoolean("isAuto", isAutoLogin);
