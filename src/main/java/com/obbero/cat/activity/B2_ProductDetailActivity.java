@@ -143,7 +143,7 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 		// A missing extra yields goods id 0.
 		dataModel.goodId = getIntent().getIntExtra("good_id", 0);
 		flag = getIntent().getIntExtra("flag", 0);
-		Resources resource = (Resources) getBaseContext().getResources();
+		Resources resource = getBaseContext().getResources();
 		good_detail_num = (EditText) findViewById(R.id.b2_numtext);
 		good_detail_num.setText(String.valueOf(GoodDetailDraft.getInstance().goodQuantity));
 		isshipping_text = (TextView) findViewById(R.id.isshipping_text);
@@ -578,7 +578,7 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 	public void countDownPromote() {
 		if (dataModel.goodDetail.promote_end_date != null) {
 
-			Resources resource = (Resources) getBaseContext().getResources();
+			Resources resource = getBaseContext().getResources();
 			String will_end=resource.getString(R.string.promote_will_end);
 			String end=resource.getString(R.string.end);
 			String contentString = "";
@@ -600,7 +600,7 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 	 */
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
-		Resources resource = (Resources) getBaseContext().getResources();
+		Resources resource = getBaseContext().getResources();
 
 		if (url.endsWith(ProtocolConst.GOODSDETAIL)) {
 
@@ -760,7 +760,7 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 	 * values are joined with "、".
 	 */
 	public String getSpecificationDesc() {
-		Resources resource = (Resources) getBaseContext().getResources();
+		Resources resource = getBaseContext().getResources();
 		String none=resource.getString(R.string.none);
 		boolean isSelected = GoodDetailDraft.getInstance().selectedSpecification.size() > 0;
 		String speciationDesc = "";

@@ -49,7 +49,7 @@ public class B5_commit_pinglun extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.b5_commit_pinglun);
-		Resources resource = (Resources) getBaseContext().getResources();
+		Resources resource = getBaseContext().getResources();
 		String comments = resource.getString(R.string.comments);
 		
 		Intent intent = getIntent();

@@ -139,7 +139,7 @@ public class C2_PaymentActivity extends AlixPayActivity implements
 		needpay_text.setText(" " + formated_goods_price);
 
 		title = (TextView) findViewById(R.id.top_view_text);
-		resource = (Resources) getBaseContext().getResources();
+		resource = getBaseContext().getResources();
 		String pay = resource.getString(R.string.paytitle);
 		title.setText(pay);
 
@@ -205,7 +205,7 @@ public class C2_PaymentActivity extends AlixPayActivity implements
 			JSONObject orderObj = data.optJSONObject("order_info");
 			order_info = ORDER_INFO.fromJson(orderObj);
 
-			Resources res = (Resources) getBaseContext().getResources();
+			Resources res = getBaseContext().getResources();
 			String post_succeed = res.getString(R.string.successful_operation);
 			String order_string = res.getString(R.string.pay_or_not);
 			String go_order = res.getString(R.string.personal_center);

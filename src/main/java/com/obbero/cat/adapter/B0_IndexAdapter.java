@@ -102,7 +102,7 @@ public class B0_IndexAdapter extends BeeBaseAdapter {
 
 				// Inflated with a null parent, so the layout's root layout params are not applied
 				// against the list.
-				cellView = (HomeSixOneKillGoods) LayoutInflater.from(mContext)
+				cellView = LayoutInflater.from(mContext)
 						.inflate(R.layout.b0_index_sixonekill_cell, null);
 				((HomeSixOneKillGoods) cellView).bindData(
 						dataModel.one_killlist, dataModel.one_kill_time);
@@ -113,7 +113,7 @@ public class B0_IndexAdapter extends BeeBaseAdapter {
 
 			} else {
 
-				cellView = (HomeADFrameLayout) LayoutInflater.from(mContext)
+				cellView = LayoutInflater.from(mContext)
 						.inflate(R.layout.b0_index_banner_new, null);
 				
 				((HomeADFrameLayout) cellView).bindData(dataModel.adsList, 0);
@@ -127,7 +127,7 @@ public class B0_IndexAdapter extends BeeBaseAdapter {
 
 			} else {
 
-				cellView = (HotMarkeSellingCell) LayoutInflater.from(mContext)
+				cellView = LayoutInflater.from(mContext)
 						.inflate(R.layout.b0_index_hotacyivity_goods, null);
 				((HotMarkeSellingCell) cellView).bindData(dataModel.activitylist);
 			}
@@ -139,7 +139,7 @@ public class B0_IndexAdapter extends BeeBaseAdapter {
 
 			} else {
 
-				cellView = (NewGoodsCell) LayoutInflater.from(mContext)
+				cellView = LayoutInflater.from(mContext)
 						.inflate(R.layout.b0_index_category_goods_cell, null);
 				((NewGoodsCell) cellView).bindData(dataModel.new_goods);
 			}
@@ -150,7 +150,7 @@ public class B0_IndexAdapter extends BeeBaseAdapter {
 
 			} else {
 
-				cellView = (HomeADFrameLayout2) LayoutInflater.from(mContext)
+				cellView = LayoutInflater.from(mContext)
 						.inflate(R.layout.b0_index_banner_new2, null);
 				((HomeADFrameLayout2) cellView).bindData(dataModel.adsList, 1);
 			}
@@ -165,7 +165,7 @@ public class B0_IndexAdapter extends BeeBaseAdapter {
 
 				} else {
 
-					cellView = (HomeSeasonFourGoods) LayoutInflater
+					cellView = LayoutInflater
 							.from(mContext).inflate(
 									R.layout.b0_index_season_four_cell, null);
 					((HomeSeasonFourGoods) cellView)
@@ -179,7 +179,7 @@ public class B0_IndexAdapter extends BeeBaseAdapter {
 
 				} else {
 
-					cellView = (HomeSeasonSixGoods) LayoutInflater.from(
+					cellView = LayoutInflater.from(
 							mContext).inflate(
 							R.layout.b0_index_season_six_cell, null);
 					((HomeSeasonSixGoods) cellView)
@@ -192,7 +192,7 @@ public class B0_IndexAdapter extends BeeBaseAdapter {
 
 			} else {
 
-				cellView = (HomeSellingGoods) LayoutInflater.from(mContext)
+				cellView = LayoutInflater.from(mContext)
 						.inflate(R.layout.b0_index_selling_cell, null);
 				((HomeSellingGoods) cellView)
 						.bindData(dataModel.selling_goods);

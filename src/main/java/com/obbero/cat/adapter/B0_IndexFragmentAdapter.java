@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +56,7 @@ public class B0_IndexFragmentAdapter extends PagerAdapter{
 
 	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == (View) arg1;
+		return arg0 == arg1;
 	}
 
 	@Override
@@ -135,7 +134,7 @@ public class B0_IndexFragmentAdapter extends PagerAdapter{
 				}
 			}
 		});
-		 ((ViewPager) container).addView(viewOne, 0);
+		 container.addView(viewOne, 0);
 	        return viewOne;
 	}
 	

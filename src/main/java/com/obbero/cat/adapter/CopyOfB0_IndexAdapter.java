@@ -51,7 +51,7 @@ public class CopyOfB0_IndexAdapter extends BeeBaseAdapter {
 			v = cellView;
 		} else {
 
-			v = (CopyOfCategorySellingCell) LayoutInflater.from(mContext)
+			v = LayoutInflater.from(mContext)
 					.inflate(R.layout.copyofb0_index_category_cell, null);
 			// Counts inflations; it is not read anywhere in this class.
 			m++;

@@ -50,7 +50,7 @@ public class CopyOfCopyOfB0_IndexAdapter extends BeeBaseAdapter {
 
 			// Reuse is checked against HomeOneKillGoods while HotSellingCello is inflated, so each
 			// call with any other view inflates a new cell.
-			v = (HotSellingCello) LayoutInflater.from(mContext).inflate(
+			v = LayoutInflater.from(mContext).inflate(
 					R.layout.copyofb0_index_hot_cell, null);
 
 			int index = 0;

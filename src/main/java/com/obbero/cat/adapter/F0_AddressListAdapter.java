@@ -102,7 +102,7 @@ public class F0_AddressListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final ADDRESS address = (ADDRESS) list.get(position);
+		final ADDRESS address = list.get(position);
 
 		// The detail view is shown for the default address only.
 		if (address.default_address==1) {

@@ -52,7 +52,7 @@ public class GoodListLargeListActivityAdapter extends BeeBaseAdapter {
 
 	@Override
 	public View createCellView() {
-		return (View) mInflater.inflate(R.layout.b2_product_detail_cell, null);
+		return mInflater.inflate(R.layout.b2_product_detail_cell, null);
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class Mypurse_listAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		final Mypurse mypurse = (Mypurse) list.get(position);
+		final Mypurse mypurse = list.get(position);
 		
 		// The literal text "null" marks a missing card number. Such rows keep the layout's own
 		// text in all three fields.

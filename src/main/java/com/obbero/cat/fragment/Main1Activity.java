@@ -75,7 +75,7 @@ public class Main1Activity extends FragmentActivity implements View.OnClickListe
 
 		// Both colour lists are loaded here but only kept in fields; the tab state is shown by
 		// swapping button backgrounds.
-		resource = (Resources) getBaseContext().getResources();
+		resource = getBaseContext().getResources();
 		normalTextColor = resource.getColorStateList(R.color.green_text);
 		normalTextColor2 = resource.getColorStateList(R.color.grey_text2);
 		mainshop.setBackgroundResource(R.drawable.footer_store_ba_icon_a);
@@ -199,7 +199,7 @@ public class Main1Activity extends FragmentActivity implements View.OnClickListe
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!isExit) {
 				isExit = true;
-				String text = (String) getBaseContext().getResources()
+				String text = getBaseContext().getResources()
 						.getString(R.string.again_exit);
 				ToastView toast = new ToastView(getApplicationContext(), text);
 				toast.setGravity(Gravity.CENTER, 0, 0);
