@@ -194,14 +194,10 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 			public void onClick(View v) {
 				if (ConfigModel.getInstance().config != null && dataModel.goodDetail != null) {
 					Intent it = new Intent(B2_ProductDetailActivity.this, ShareActivity.class);
-					String share=getBaseContext().getResources().getString(R.string.share_blog);
-					String url = share;
-					String temp=ConfigModel.getInstance().config.goods_url;
-					// String.valueOf turns a null goods_url into "null". With goods_url "abc" and
-					// id 42 the result is "abc42".
-					String goods_url=new StringBuilder(String.valueOf(temp))
-					.append(dataModel.goodDetail.id).toString();
-					it.putExtra("content", url);
+					// A null goods_url reads "null". With goods_url "abc" and id 42 the result is
+					// "abc42".
+					String goods_url = ConfigModel.getInstance().config.goods_url + dataModel.goodDetail.id;
+					it.putExtra("content", getBaseContext().getResources().getString(R.string.share_blog));
 					it.putExtra("goods_url", goods_url);
 					if (dataModel.goodDetail.img.thumb != null) {
 						it.putExtra("photoUrl", dataModel.goodDetail.img.thumb);
@@ -581,15 +577,8 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 			Resources resource = getBaseContext().getResources();
 			String will_end=resource.getString(R.string.promote_will_end);
 			String end=resource.getString(R.string.end);
-			String contentString = "";
-			Spanned htmlString = Html.fromHtml(new StringBuilder(String.valueOf(contentString ))
-					.append(will_end)
-					.append("<br>")
-					.append("<font color=#FF0000>")
-					.append(TimeUtil.timeLeft(dataModel.goodDetail.promote_end_date))
-					.append("</font>")
-					.append("</br>")
-					.append(end).toString());
+			Spanned htmlString = Html.fromHtml(will_end + "<br>" + "<font color=#FF0000>"
+					+ TimeUtil.timeLeft(dataModel.goodDetail.promote_end_date) + "</font>" + "</br>" + end);
 			countDownTextView.setText(htmlString);
 		}
 	}
@@ -763,19 +752,17 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 		Resources resource = getBaseContext().getResources();
 		String none=resource.getString(R.string.none);
 		boolean isSelected = GoodDetailDraft.getInstance().selectedSpecification.size() > 0;
-		String speciationDesc = "";
+		String specificationDesc = "";
 		for (int i = 0; i < dataModel.goodDetail.specification.size(); i++) {
 			SPECIFICATION specification = dataModel.goodDetail.specification.get(i);
-			speciationDesc = new StringBuilder(String.valueOf(speciationDesc)).append(specification.name).toString();
-			speciationDesc = new StringBuilder(String.valueOf(speciationDesc)).append(" : ").toString();
+			specificationDesc += specification.name;
+			specificationDesc += " : ";
 			String selectedSpecificationValue = "";
 			for (int k = 0; k < GoodDetailDraft.getInstance().selectedSpecification.size(); k++) {
-				SPECIFICATION_VALUE localValue = GoodDetailDraft.getInstance().selectedSpecification.get(k);
-				if (specification.name.compareTo(localValue.specification.name) == 0) {
-					selectedSpecificationValue = new StringBuilder(String.valueOf(selectedSpecificationValue))
-							.append(localValue.label).toString();
-					selectedSpecificationValue = new StringBuilder(String.valueOf(selectedSpecificationValue))
-							.append("、").toString();
+				SPECIFICATION_VALUE selectedValue = GoodDetailDraft.getInstance().selectedSpecification.get(k);
+				if (specification.name.compareTo(selectedValue.specification.name) == 0) {
+					selectedSpecificationValue += selectedValue.label;
+					selectedSpecificationValue += "、";
 				}
 			}
 			if (selectedSpecificationValue != null && selectedSpecificationValue.length() > 0) {
@@ -784,35 +771,28 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 					selectedSpecificationValue = selectedSpecificationValue.substring(0,
 							selectedSpecificationValue.length() - 1);
 				}
-				speciationDesc = new StringBuilder(String.valueOf(speciationDesc)).append(selectedSpecificationValue)
-						.toString();
+				specificationDesc += selectedSpecificationValue;
 			} else if (!isSelected) {
 				if (specification.attr_type.compareTo(SPECIFICATION.SINGLE_SELECT) == 0
 						&& specification.value.size() == 1) {
 					for (int j = 0; j < specification.value.size(); j++) {
 						SPECIFICATION_VALUE value = specification.value.get(j);
-						speciationDesc = new StringBuilder(String.valueOf(speciationDesc)).append(value.label)
-								.toString();
+						specificationDesc += value.label;
 						if (j != specification.value.size() - 1) {
-							speciationDesc = new StringBuilder(String.valueOf(speciationDesc)).append("、").toString();
+							specificationDesc += "、";
 						}
 					}
 					GoodDetailDraft.getInstance().selectedSpecification.add(specification.value.get(0));
 				} else {
-					String click_select=resource
-							.getString(R.string.click_select_specification);
-					speciationDesc = new StringBuilder(String.valueOf(speciationDesc)).append(click_select).toString();
+					specificationDesc += resource.getString(R.string.click_select_specification);
 				}
 			} else {
-				speciationDesc = new StringBuilder(String.valueOf(speciationDesc)).append(none).toString();
+				specificationDesc += none;
 			}
-			speciationDesc = new StringBuilder(String.valueOf(speciationDesc)).append("\n").toString();
+			specificationDesc += "\n";
 		}
-		String num=resource
-				.getString(R.string.amount);
-		speciationDesc = new StringBuilder(String.valueOf(speciationDesc)).append(num)
-				.append(GoodDetailDraft.getInstance().goodQuantity).toString();
-		return speciationDesc;
+		specificationDesc += resource.getString(R.string.amount) + GoodDetailDraft.getInstance().goodQuantity;
+		return specificationDesc;
 	}
 
 	/**
