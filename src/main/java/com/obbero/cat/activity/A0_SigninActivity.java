@@ -104,7 +104,7 @@ public class A0_SigninActivity extends BaseActivity implements View.OnClickListe
 		a0_agreementimg.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(isAgreement){
 					a0_agreementimg.setImageDrawable(getResources().getDrawable(R.drawable.icon_nochoice));
 					isAgreement = false ;
@@ -117,7 +117,7 @@ public class A0_SigninActivity extends BaseActivity implements View.OnClickListe
 		a0_agreementtext.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(A0_SigninActivity.this, AboutActivity.class);
 				startActivity(intent);
 			}

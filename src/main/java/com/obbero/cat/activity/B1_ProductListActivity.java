@@ -313,7 +313,7 @@ public class B1_ProductListActivity extends BaseActivity  implements
 		}
 
 		@Override
-		public void onEvent(int arg0, int arg1, int arg2, String arg3) {
+		public void onEvent(int eventType, int arg1, int arg2, String obj) {
 
 		}
 	};

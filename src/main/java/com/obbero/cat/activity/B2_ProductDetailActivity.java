@@ -112,7 +112,7 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 	private Timer timer;
 	private View.OnClickListener Comment = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent(B2_ProductDetailActivity.this, B5_ProductCommentActivity.class);
 			intent.putExtra("id", dataModel.goodDetail.id);
 			startActivity(intent);
@@ -458,16 +458,16 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 
 	ViewPager.OnPageChangeListener myOnPageChangeListener = new ViewPager.OnPageChangeListener() {
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		// Restarting the delay here gives a page reached by swipe or dot tap the full
 		// autoChangeTime before the next automatic move.
-		public void onPageSelected(int arg0) {
-			setCurDot(arg0);
+		public void onPageSelected(int position) {
+			setCurDot(position);
 			viewHandler.removeCallbacks(runnable);
 			viewHandler.postDelayed(runnable, autoChangeTime);
 		}

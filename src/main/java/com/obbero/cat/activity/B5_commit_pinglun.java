@@ -61,7 +61,7 @@ public class B5_commit_pinglun extends BaseActivity implements
 	    content_pinglun =(EditText) findViewById(R.id.content_pinglun);
 		back = (ImageView)findViewById(R.id.top_view_back);
 		back.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
@@ -72,7 +72,7 @@ public class B5_commit_pinglun extends BaseActivity implements
         imageLoader.displayImage(goods_imgurl, b5commit_item_image);
         // Tapping the goods image closes the screen with the same animation as the back button.
         b5commit_item_image.setOnClickListener(new OnClickListener() {  
-     		public void onClick(View arg0) {  
+     		public void onClick(View v) {  
      		    B5_commit_pinglun.this.finish();  
      		    B5_commit_pinglun.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);  
      		}  
@@ -83,7 +83,7 @@ public class B5_commit_pinglun extends BaseActivity implements
        
 		address_manage_add = (Button)findViewById(R.id.address_manage_add);
 		address_manage_add.setOnClickListener(new OnClickListener(){
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			  // The star rating is sent as its float text, e.g. 4 stars becomes "4.0".
 			  float num = ratingBar.getRating();
 			  String pinglun  =content_pinglun.getText().toString();

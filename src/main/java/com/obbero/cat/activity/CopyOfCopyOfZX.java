@@ -86,12 +86,12 @@ public class CopyOfCopyOfZX extends Activity {
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent=new Intent(CopyOfCopyOfZX.this, CopyOfCopyOfZX.class);
 				Bundle bundle=new Bundle();
 				// Item ids are strings; a non-numeric id throws here.
-				bundle.putInt("id", Integer.parseInt(list.get(arg2).getId()));
+				bundle.putInt("id", Integer.parseInt(list.get(position).getId()));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -66,7 +66,7 @@ public class D0_CategoryActivity extends BaseActivity implements BusinessRespons
 	InitListener mInitListener = new InitListener() {
 
 		@Override
-		public void onInit(int arg0) {
+		public void onInit(int code) {
 
 		}
 	};
@@ -76,18 +76,18 @@ public class D0_CategoryActivity extends BaseActivity implements BusinessRespons
 	private RecognizerListener mRecoListener = new RecognizerListener() {
 
 		@Override
-		public void onError(SpeechError arg0) {
-			Log.v("xxxx", "error" + arg0);
+		public void onError(SpeechError error) {
+			Log.v("xxxx", "error" + error);
 		}
 
 		@Override
-		public void onEvent(int arg0, int arg1, int arg2, String arg3) {
-			Log.v("xxxx", "error" + arg0);
+		public void onEvent(int eventType, int arg1, int arg2, String obj) {
+			Log.v("xxxx", "error" + eventType);
 		}
 
 		@Override
-		public void onResult(RecognizerResult arg0, boolean arg1) {
-			String result = VoiceToTextResult.getResult(arg0);
+		public void onResult(RecognizerResult results, boolean isLast) {
+			String result = VoiceToTextResult.getResult(results);
 			String query = "";
 			if (!result.equals("")) {
 				query = result.substring(0, result.length() - 1);
@@ -107,7 +107,7 @@ public class D0_CategoryActivity extends BaseActivity implements BusinessRespons
 		}
 
 		@Override
-		public void onVolumeChanged(int arg0) {
+		public void onVolumeChanged(int volume) {
 		}
 	};
 

@@ -45,17 +45,17 @@ public class My_purseList extends BaseActivity implements BusinessResponse {
 	private ImageView bg;
 	private int VipCard_id;
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.my_purse1);
 
-		Intent localIntent = getIntent();
-		Resources localResources = getBaseContext().getResources();
+		Intent intent = getIntent();
+		Resources resources = getBaseContext().getResources();
 
 		// Missing extras default to 0; flag is passed through unchanged to Mypurse_listAdapter.
-		this.flag = localIntent.getIntExtra("flag", 0);// flag 传给列表适配器
-		this.VipCard_id = localIntent.getIntExtra("VipCard_id", 0);// 页面自己本身的VipCard_id;
+		this.flag = intent.getIntExtra("flag", 0);// flag 传给列表适配器
+		this.VipCard_id = intent.getIntExtra("VipCard_id", 0);// 页面自己本身的VipCard_id;
 
 		getLayoutInflater().inflate(R.layout.my_purse_item, null);
 		this.listView = ((ListView) findViewById(R.id.mypurse_list));
@@ -66,7 +66,7 @@ public class My_purseList extends BaseActivity implements BusinessResponse {
 		this.mypurseModel.addResponseListener(this);
 
 		title = (TextView) findViewById(R.id.top_view_text);
-		String titles = localResources.getString(R.string.mycard_pack);
+		String titles = resources.getString(R.string.mycard_pack);
 		title.setText(titles);
 
 		address_manage2_back = (ImageView) findViewById(R.id.top_view_back);

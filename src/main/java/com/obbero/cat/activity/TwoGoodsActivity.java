@@ -58,14 +58,14 @@ public class TwoGoodsActivity extends BaseActivity implements BusinessResponse,X
 		}
 		this.dataModel.addResponseListener(this);
 		back.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				TwoGoodsActivity.this.finish();
 			}
 		});
 		top_search = (ImageView) findViewById(R.id.top_search);
 		top_search.setVisibility(View.VISIBLE);
 		top_search.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				TwoGoodsActivity.this.startActivity(new Intent(TwoGoodsActivity.this, SearchActivity.class));
 			}
 		});

@@ -90,12 +90,12 @@ public class UserinfoActivity extends BaseActivity implements BusinessResponse {
 		}
 		top_view_back = (ImageView) findViewById(R.id.top_view_back);
 		top_view_back.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				UserinfoActivity.this.finish();
 			}
 		});
 		address_add_new.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				// Only the nickname is sent to the server. A picked photo is written to the local
 				// cache only.
 				userInfoModel.updateUserInfo(name);
@@ -108,7 +108,7 @@ public class UserinfoActivity extends BaseActivity implements BusinessResponse {
 		});
 		headimg_layout = (RelativeLayout) findViewById(R.id.headimg_layout);
 		headimg_layout.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				// popupWindow is created by initPopupWindow at the end of onCreate. A click can
 				// only arrive after onCreate returns, so it is never null here.
 				popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0); 
@@ -117,7 +117,7 @@ public class UserinfoActivity extends BaseActivity implements BusinessResponse {
 		});
 		nickname_layout = (LinearLayout) findViewById(R.id.nickname_layout);
 		nickname_layout.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				Intent intent=new Intent(UserinfoActivity.this,NicknameActivity.class);
 				intent.putExtra("name", name);
 				// Request code 3 marks the nickname editor's result in onActivityResult.
@@ -138,7 +138,7 @@ public class UserinfoActivity extends BaseActivity implements BusinessResponse {
 		TextView userinfo_loc = (TextView) popView.findViewById(R.id.userinfo_loc);
 		Button userinfo_cancel = (Button) popView.findViewById(R.id.userinfo_cancel);
 		userinfo_pic.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// Request code 1 is the camera. Its result goes straight to getImageToView without
 				// cropping.
@@ -147,7 +147,7 @@ public class UserinfoActivity extends BaseActivity implements BusinessResponse {
 			}
 		});
 		userinfo_loc.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				Intent intentFromGallery = new Intent();   
                 intentFromGallery.setType("image/*"); // 设置文件类型   
                 intentFromGallery    .setAction(Intent.ACTION_GET_CONTENT);   
@@ -159,7 +159,7 @@ public class UserinfoActivity extends BaseActivity implements BusinessResponse {
 			}
 		});
 		userinfo_cancel.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 			}
 		});

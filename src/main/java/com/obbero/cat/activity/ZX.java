@@ -111,12 +111,12 @@ public class ZX extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent=new Intent(ZX.this,CopyOfZX.class);
 				Bundle bundle=new Bundle();
 				// cat_id must parse as an int. The position indexes list directly and is sent as
 				// "id".
-				bundle.putInt("id", Integer.parseInt(list.get(arg2).getCat_id()));
+				bundle.putInt("id", Integer.parseInt(list.get(position).getCat_id()));
 				intent.putExtras(bundle);
 				ZX.this.startActivity(intent);
 			}

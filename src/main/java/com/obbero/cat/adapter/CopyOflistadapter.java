@@ -32,17 +32,17 @@ public class CopyOflistadapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return daos.get(arg0);
+	public Object getItem(int position) {
+		return daos.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Inflates a new view on every call and ignores the recycled one, so cost grows with
 		// scrolling.
 		View view=inflater.inflate(R.layout.zxlayoutitem, null);

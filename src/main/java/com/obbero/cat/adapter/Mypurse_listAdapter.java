@@ -115,7 +115,7 @@ public class Mypurse_listAdapter extends BaseAdapter {
 		holder.jie_bang.setOnClickListener(new View.OnClickListener() {
 			private int money;
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Message msg = new Message();
 				// c_type and c_num are whole numbers; a balance such as "12.50" is passed as its
 				// whole yuan, 12.

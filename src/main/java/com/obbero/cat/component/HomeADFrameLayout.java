@@ -148,18 +148,18 @@ public class HomeADFrameLayout extends FrameLayout {
 	ViewPager.OnPageChangeListener myOnPageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			setCurDot(arg0);
+		public void onPageSelected(int position) {
+			setCurDot(position);
 			viewHandler.removeCallbacks(runnable);
 			viewHandler.postDelayed(runnable, 5000);
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 

@@ -130,11 +130,11 @@ public class HomeADFrameLayout2 extends FrameLayout {
 	ViewPager.OnPageChangeListener myOnPageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Every page change, by swipe or by timer, restarts the 5-second delay, so the
 			// auto-advance repeats only because selecting a page schedules the runnable again.
 			viewHandler.removeCallbacks(runnable);
@@ -142,7 +142,7 @@ public class HomeADFrameLayout2 extends FrameLayout {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 

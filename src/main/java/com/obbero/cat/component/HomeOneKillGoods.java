@@ -70,7 +70,7 @@ public class HomeOneKillGoods extends LinearLayout {
 		mHandler = new Handler(new Handler.Callback() {
 
 			@Override
-			public boolean handleMessage(Message arg0) {
+			public boolean handleMessage(Message msg) {
 				bindDataDelay();
 				return false;
 			}

@@ -58,7 +58,7 @@ public class D0_RecommendFragment extends Fragment implements BusinessResponse,X
 		d0_research.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent(getActivity(),SearchActivity.class);
 						startActivity(intent);
 					}
