@@ -36,8 +36,7 @@ public class CopyOfCopyOfZX extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zxlayout);
 		// Assumes extras are present; starting without them throws here.
-		Bundle b = this.getIntent().getExtras();
-		final int id= b.getInt("id");
+		final int id= this.getIntent().getExtras().getInt("id");
 		// The request runs off the main thread; results reach the UI only through handler.
 		new Thread(new Runnable() {
 			
@@ -81,8 +80,7 @@ public class CopyOfCopyOfZX extends Activity {
 	
 	private void initView(){
 		listView=(ListView) findViewById(R.id.list);
-		CopyOflistadapter adListadapter=new CopyOflistadapter(getApplicationContext(), list);
-		listView.setAdapter(adListadapter);
+		listView.setAdapter(new CopyOflistadapter(getApplicationContext(), list));
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -106,14 +104,14 @@ public class CopyOfCopyOfZX extends Activity {
 				Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT).show();
 			}
 			else if (msg.arg1==18) {
-				praise((String) msg.obj);
+				parse((String) msg.obj);
 				initView();
 			}else if (msg.arg1==19) {
 				Toast.makeText(getApplicationContext(), "获取数据为空", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
-	private void praise(String result){
+	private void parse(String result){
 		try {
 			// The list is replaced before parsing, so a failed parse leaves it empty rather than
 			// null.

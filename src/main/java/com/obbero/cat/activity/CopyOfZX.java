@@ -43,7 +43,7 @@ public class CopyOfZX extends Activity {
 			}else if(msg.arg1==18){
 				// The list must be parsed before initView, because the adapter is built from the
 				// list field.
-				praise((String) msg.obj);
+				parse((String) msg.obj);
 				initView();
 			}else if(msg.arg1==19){
 				Toast.makeText(getApplicationContext(), "获取数据为空", Toast.LENGTH_SHORT).show();
@@ -106,8 +106,7 @@ public class CopyOfZX extends Activity {
 	 */
 	private void initView() {
 		listView=(ListView) findViewById(R.id.list);
-		CopyOflistadapter adListadapter=new CopyOflistadapter(getApplicationContext(), list);
-		listView.setAdapter(adListadapter);
+		listView.setAdapter(new CopyOflistadapter(getApplicationContext(), list));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -125,12 +124,12 @@ public class CopyOfZX extends Activity {
 	 * Replaces the list with the entries from the "data" array. On succeed other than 1 or on bad
 	 * JSON, the list is left empty, not null.
 	 */
-	private void praise(String result) {
+	private void parse(String result) {
 		try {
 			list= new ArrayList<CopyOfDataDao>();
 			JSONObject jsonObject=new JSONObject(result);
-			JSONObject jsonObject2=(JSONObject) jsonObject.get("status");
-			if(jsonObject2.getInt("succeed")==1){	
+			JSONObject status=(JSONObject) jsonObject.get("status");
+			if(status.getInt("succeed")==1){	
 				JSONArray jsonArray=jsonObject.getJSONArray("data");
 				for(int i=0;i<jsonArray.length();i++){
 					CopyOfDataDao dao=new CopyOfDataDao();

@@ -91,23 +91,19 @@ public class ZX extends Activity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if(msg.arg1==17){
-				Toast toast = Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT).show();
 			}else if(msg.arg1==18){
-				// praise must fill list before initView hands it to the adapter.
-				praise((String) msg.obj);
+				// parse must fill list before initView hands it to the adapter.
+				parse((String) msg.obj);
 				initView();
 			}else if(msg.arg1==19){
-				Toast toast = Toast.makeText(getApplicationContext(), "获取数据为空", Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(getApplicationContext(), "获取数据为空", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
 	private void initView() {
 		listView = (ListView) findViewById(R.id.list);
-		listadapter adListadapter = new listadapter(getApplicationContext(), list);
-		
-		listView.setAdapter(adListadapter);
+		listView.setAdapter(new listadapter(getApplicationContext(), list));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
@@ -123,10 +119,9 @@ public class ZX extends Activity {
 		});
 	}
 
-	private void praise(String s) {
+	private void parse(String s) {
 		try {
 			list = new ArrayList<DataDao>();
-			DataDao dataDao;
 			JSONObject jsonObject = new JSONObject(s);
 			JSONObject status = (JSONObject) jsonObject.get("status");
 			int succeed = status.getInt("succeed");
@@ -135,15 +130,14 @@ public class ZX extends Activity {
 			if (succeed == 1) {
 				JSONArray jsonArray = jsonObject.getJSONArray("data");
 				for (int i = 0; i < jsonArray.length(); i++) {
-					dataDao = new DataDao();
-					JSONObject jsonpraise = jsonArray.getJSONObject(i);
-					dataDao.setCat_id(jsonpraise.getString("cat_id"));
-					dataDao.setCat_name(jsonpraise.getString("cat_name"));
+					DataDao dataDao = new DataDao();
+					JSONObject object = jsonArray.getJSONObject(i);
+					dataDao.setCat_id(object.getString("cat_id"));
+					dataDao.setCat_name(object.getString("cat_name"));
 					list.add(dataDao);
 				}
 			} else {
-				Toast toast = Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 

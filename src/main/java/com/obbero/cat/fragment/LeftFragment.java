@@ -52,8 +52,7 @@ public class LeftFragment extends Fragment{
 		left_sz.setOnClickListener(listener);
 		left_user.setOnClickListener(listener);
 		list = (ListView) view.findViewById(R.id.list);
-		Copy_2_of_listadapter adListadapter = new Copy_2_of_listadapter(activity.getApplicationContext(),GoodsListModel.titles);
-		list.setAdapter(adListadapter);
+		list.setAdapter(new Copy_2_of_listadapter(activity.getApplicationContext(),GoodsListModel.titles));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
