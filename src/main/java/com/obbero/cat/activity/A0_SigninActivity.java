@@ -48,10 +48,10 @@ public class A0_SigninActivity extends BaseActivity implements View.OnClickListe
 	private SharedPreferences shared;
 	private SharedPreferences.Editor editor;
 	private LoginModel loginModel;
-	private String name,psd;
+	private String name,code;
 	private Boolean isAutoLogin=false;
 	private Resources resource;
-	private String usern,pass;
+	private String phoneEmptyText,codeEmptyText;
 	private String hold,agreementErr,hold_ongetpin;
     /**
      * Seconds left in the code countdown. 0 means none is running and a new code may be requested.
@@ -69,8 +69,8 @@ public class A0_SigninActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a0_signin);
 		resource = getBaseContext().getResources();
-		usern = resource.getString(R.string.phone_cannot_be_empty);
-		pass = resource.getString(R.string.code_not);
+		phoneEmptyText = resource.getString(R.string.phone_cannot_be_empty);
+		codeEmptyText = resource.getString(R.string.code_not);
 		hold = resource.getString(R.string.hold_on);
 		agreementErr = resource.getString(R.string.agreementErr);
 		hold_ongetpin = resource.getString(R.string.hold_ongetpin);
@@ -172,15 +172,15 @@ public class A0_SigninActivity extends BaseActivity implements View.OnClickListe
 	    	
 		case R.id.login_login:
 			name = userName.getText().toString();
-			psd = vercode.getText().toString();
+			code = vercode.getText().toString();
 			// Checks run in order: empty phone, empty code, then agreement. Only the first failure
 			// is shown, and whitespace-only input passes.
 			if ("".equals(name)) {
-				ToastView toast = new ToastView(A0_SigninActivity.this, usern);
+				ToastView toast = new ToastView(A0_SigninActivity.this, phoneEmptyText);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
-			} else if ("".equals(psd)) {
-				ToastView toast = new ToastView(A0_SigninActivity.this, pass);
+			} else if ("".equals(code)) {
+				ToastView toast = new ToastView(A0_SigninActivity.this, codeEmptyText);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else if (!isAgreement) {
@@ -195,7 +195,7 @@ public class A0_SigninActivity extends BaseActivity implements View.OnClickListe
 				loginModel.removeResponseListener(this);
 				loginModel = new LoginModel(this, isAutoLogin);
 				loginModel.addResponseListener(this);
-				loginModel.login(name, psd);
+				loginModel.login(name, code);
 				CloseKeyBoard();
 				pd = new ProgressDialog(this); 
 				pd.setMessage(hold);
@@ -218,7 +218,7 @@ public class A0_SigninActivity extends BaseActivity implements View.OnClickListe
 			name = userName.getText().toString();
 			if ("".equals(name)) {
 				time = 0;
-				ToastView toast = new ToastView(this, usern);
+				ToastView toast = new ToastView(this, phoneEmptyText);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else {

@@ -108,10 +108,8 @@ public class B1_ProductListActivity extends BaseActivity  implements
 		// only when the parsed category_id is non-null.
 		String filter_string = getIntent().getStringExtra(FILTER_2);
 		if (filter_string != null) {
-			JSONObject jsonObject;
 			try {
-				jsonObject = new JSONObject(filter_string);
-				filter = FILTER.fromJson(jsonObject);
+				filter = FILTER.fromJson(new JSONObject(filter_string));
 				if (filter.category_id != null)
 					predefine_category_id = filter.category_id;
 			} catch (JSONException e) {
@@ -261,10 +259,8 @@ public class B1_ProductListActivity extends BaseActivity  implements
 			if (data != null) {
 				String filter_string = data.getStringExtra("filter");
 				if (filter_string != null) {
-					JSONObject jsonObject;
 					try {
-						jsonObject = new JSONObject(filter_string);
-						FILTER filter = FILTER.fromJson(jsonObject);
+						FILTER filter = FILTER.fromJson(new JSONObject(filter_string));
 						// Only category, price range and brand are copied, so other fields of the
 						// current filter keep their values before it is fetched again. The local
 						// filter shadows the field, hence this.

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class B5_commit_pinglun extends BaseActivity implements
 		BusinessResponse, XListView.IXListViewListener {
-		private String goods_id1;
+		private String goodsId;
 		private String goods_name;
 		private String goods_imgurl;
 		
@@ -41,7 +41,7 @@ public class B5_commit_pinglun extends BaseActivity implements
 		private EditText content_pinglun;
 		private RatingBar ratingBar;
 		private CommentModel commentModel;
-		private Button address_manage_add;
+		private Button submit;
 	    protected ImageLoader imageLoader = ImageLoader.getInstance();
 	
 		
@@ -53,7 +53,7 @@ public class B5_commit_pinglun extends BaseActivity implements
 		String comments = resource.getString(R.string.comments);
 		
 		Intent intent = getIntent();
-		goods_id1 = intent.getStringExtra("goods_id1");
+		goodsId = intent.getStringExtra("goods_id1");
 		goods_name = intent.getStringExtra("goodname");
 		goods_imgurl = intent.getStringExtra("imgurl");
 	    top_view_text = (TextView) findViewById(R.id.top_view_text);
@@ -81,18 +81,18 @@ public class B5_commit_pinglun extends BaseActivity implements
         b5commit_item_text = (TextView) findViewById(R.id.b5commit_item_text);  
         b5commit_item_text.setText(goods_name);  
        
-		address_manage_add = (Button)findViewById(R.id.address_manage_add);
-		address_manage_add.setOnClickListener(new OnClickListener(){
+		submit = (Button)findViewById(R.id.address_manage_add);
+		submit.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 			  // The star rating is sent as its float text, e.g. 4 stars becomes "4.0".
-			  float num = ratingBar.getRating();
+			  float rating = ratingBar.getRating();
 			  String pinglun  =content_pinglun.getText().toString();
 			  // A new CommentModel is built on every tap, so each press sends a separate add
 			  // request with its own listener.
 			  commentModel = new CommentModel(B5_commit_pinglun.this);
 			  commentModel.addResponseListener(B5_commit_pinglun.this);
 			  // The "0" argument is passed the same on every submission from this screen.
-			  commentModel.add_pinglun(pinglun, goods_id1, "0", String.valueOf(num));
+			  commentModel.add_pinglun(pinglun, goodsId, "0", String.valueOf(rating));
 			  
 			}
 		});
@@ -114,11 +114,10 @@ public class B5_commit_pinglun extends BaseActivity implements
 	 */
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
 			throws JSONException {
-		STATUS status1 = null;
-		status1 = STATUS.fromJson(jo.optJSONObject("status"));
+		STATUS responseStatus = STATUS.fromJson(jo.optJSONObject("status"));
 
 		if (url.endsWith(ProtocolConst.COMMENTS_ADD)) {
-			if (status1.succeed == 1){
+			if (responseStatus.succeed == 1){
 				ToastView toast = new ToastView(this,"评论成功");
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

@@ -140,8 +140,7 @@ public class C2_PaymentActivity extends AlixPayActivity implements
 
 		title = (TextView) findViewById(R.id.top_view_text);
 		resource = getBaseContext().getResources();
-		String pay = resource.getString(R.string.paytitle);
-		title.setText(pay);
+		title.setText(resource.getString(R.string.paytitle));
 
 		back = (ImageView) findViewById(R.id.top_view_back);
 		back.setOnClickListener(new OnClickListener() {
@@ -205,11 +204,6 @@ public class C2_PaymentActivity extends AlixPayActivity implements
 			JSONObject orderObj = data.optJSONObject("order_info");
 			order_info = ORDER_INFO.fromJson(orderObj);
 
-			Resources res = getBaseContext().getResources();
-			String post_succeed = res.getString(R.string.successful_operation);
-			String order_string = res.getString(R.string.pay_or_not);
-			String go_order = res.getString(R.string.personal_center);
-
 			// Cash-on-delivery orders need no online payment: the screen closes and a broadcast
 			// asks the receiver to show page 3.
 			if (payment.is_cod.equals("1")) {
@@ -229,7 +223,7 @@ public class C2_PaymentActivity extends AlixPayActivity implements
 				sendBroadcast(broadIntent);
 
 			} else {
-				int finalOrder_id = order_info.order_id;
+				int orderId = order_info.order_id;
 				
 				 // WeChat Pay is checked first and does not depend on the Alipay settings below.
 				 if(order_info.pay_code.compareTo("wxpay")==0){
@@ -243,7 +237,7 @@ public class C2_PaymentActivity extends AlixPayActivity implements
 						MfjshopManager.getRsaPrivate(getApplicationContext()) == null) {
 					// If any Alipay setting is missing, payment falls back to the server order-pay
 					// request even for an Alipay order.
-					orderModel.orderPay(finalOrder_id);
+					orderModel.orderPay(orderId);
 				} else {
 					if( order_info.pay_code.compareTo("alipay")==0 ) {
 						// 不是货到付款   进入支付界面 
@@ -251,7 +245,7 @@ public class C2_PaymentActivity extends AlixPayActivity implements
 						performPay(true);
 					}
 					else {
-						orderModel.orderPay(finalOrder_id);
+						orderModel.orderPay(orderId);
 					}
 				}
 				
@@ -263,8 +257,7 @@ public class C2_PaymentActivity extends AlixPayActivity implements
 			toast.show();
 			finish();
 			overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
-			Intent intent1 = new Intent(C2_PaymentActivity.this,Main1Activity.class);
-			startActivity(intent1);
+			startActivity(new Intent(C2_PaymentActivity.this,Main1Activity.class));
 			
 			Intent broadIntent = new Intent();
 			broadIntent.putExtra("login", true);

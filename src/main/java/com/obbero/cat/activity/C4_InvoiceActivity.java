@@ -50,7 +50,6 @@ public class C4_InvoiceActivity extends BaseActivity implements
 		setContentView(R.layout.c4_invoice);
 
 		Intent intent = getIntent();
-		String jsonString = intent.getStringExtra("payment");
 
 		type = intent.getStringExtra("inv_type");
 		content_id = intent.getStringExtra("inv_content");

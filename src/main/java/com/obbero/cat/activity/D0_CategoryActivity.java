@@ -62,7 +62,7 @@ public class D0_CategoryActivity extends BaseActivity implements BusinessRespons
 	private boolean isScan = false;   
 	private String show = null;
 	private SpeechRecognizer mIat;
-	private ToastView2 showDialog;
+	private ToastView2 listeningToast;
 	InitListener mInitListener = new InitListener() {
 
 		@Override
@@ -129,8 +129,7 @@ public class D0_CategoryActivity extends BaseActivity implements BusinessRespons
 			}
 		});
 		
-		String det=getBaseContext().getResources().getString(R.string.product_category);
-		top_view_text.setText(det);
+		top_view_text.setText(getBaseContext().getResources().getString(R.string.product_category));
 		
 		show = getIntent().getStringExtra("show");
 		if(show!=null){
@@ -248,9 +247,9 @@ public class D0_CategoryActivity extends BaseActivity implements BusinessRespons
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 		
 			mIat.startListening(mRecoListener);
-			showDialog = new ToastView2(D0_CategoryActivity.this, "说出宝贝名称啦 ");
-			showDialog.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 200);
-			showDialog.show();
+			listeningToast = new ToastView2(D0_CategoryActivity.this, "说出宝贝名称啦 ");
+			listeningToast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 200);
+			listeningToast.show();
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			task = new TimerTask() {
 

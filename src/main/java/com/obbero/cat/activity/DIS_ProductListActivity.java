@@ -94,8 +94,8 @@ public class DIS_ProductListActivity extends Activity implements BusinessRespons
 			config.getConfig();
 		}
 		
-		ImageView imageView=(ImageView) findViewById(R.id.top_view_back);
-		imageView.setOnClickListener(new View.OnClickListener() {
+		ImageView back=(ImageView) findViewById(R.id.top_view_back);
+		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -36,7 +36,7 @@ public class My_purseList extends BaseActivity implements BusinessResponse {
 
 	private ListView listView;// 列表项
 	private MypurseModel mypurseModel;
-	private ImageView address_manage2_back;
+	private ImageView back;
 	public Handler messageHandler;
 	private Mypurse_listAdapter mypurse_listAdapter;
 	private TextView title;
@@ -69,16 +69,14 @@ public class My_purseList extends BaseActivity implements BusinessResponse {
 		String titles = resources.getString(R.string.mycard_pack);
 		title.setText(titles);
 
-		address_manage2_back = (ImageView) findViewById(R.id.top_view_back);
-		// The adapter is handed this handler as parentHandler, but the message code is read and
-		// then ignored.
+		back = (ImageView) findViewById(R.id.top_view_back);
+		// The adapter is handed this handler as parentHandler, but its messages are ignored.
 		messageHandler = new Handler() {
 			public void handleMessage(Message msg) {
-				int what = msg.what;
 			}
 		};
 
-		address_manage2_back.setOnClickListener(new android.view.View.OnClickListener() {
+		back.setOnClickListener(new android.view.View.OnClickListener() {
 					public void onClick(View v) {
 						My_purseList.this.finish();
 
@@ -94,8 +92,7 @@ public class My_purseList extends BaseActivity implements BusinessResponse {
 		if (mypurseModel.mypurseList.size() == 0) {// 没有数据、就显示文本框没有购物卡数据
 			listView.setVisibility(View.GONE);
 
-			String toast = getBaseContext().getResources().getString(R.string.NO_money);
-			ToastView toastView = new ToastView(this, toast);
+			ToastView toastView = new ToastView(this, getBaseContext().getResources().getString(R.string.NO_money));
 			toastView.setGravity(Gravity.CENTER, 0, 0);
 			toastView.show();
 
@@ -125,12 +122,11 @@ public class My_purseList extends BaseActivity implements BusinessResponse {
 			this.setResult(RESULT_OK, it);
 			this.finish();
 		} else if (url.endsWith(ProtocolConst.CardPay)) {// 支付结果
-			JSONObject jsonObject = jo.optJSONObject("status");
-			STATUS status1 = STATUS.fromJson(jsonObject);
+			STATUS responseStatus = STATUS.fromJson(jo.optJSONObject("status"));
 
 			// Result code 7 tells the caller the card payment succeeded; any other status shows
 			// the wrong-password toast and keeps the screen open.
-			if (status1.succeed == 1) {
+			if (responseStatus.succeed == 1) {
 				Intent intent = new Intent();
 				intent.putExtra("vipid", Card_hao);
 				this.setResult(7, intent);

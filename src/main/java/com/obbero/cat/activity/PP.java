@@ -53,11 +53,11 @@ public class PP extends Activity implements BusinessResponse,
 		}
 
 		dataModel.addResponseListener(this);
-		ConfigModel congModel;
+		ConfigModel configModel;
 		// A configuration fetch starts only when no ConfigModel instance exists yet.
 		if (ConfigModel.getInstance() == null) {
-			congModel = new ConfigModel(this);
-			congModel.getConfig();
+			configModel = new ConfigModel(this);
+			configModel.getConfig();
 		}
 		ImageView back=(ImageView) findViewById(R.id.top_view_back);
 		back.setOnClickListener(new android.view.View.OnClickListener() {

@@ -64,8 +64,7 @@ public class UserinfoActivity extends BaseActivity implements BusinessResponse {
 		Resources resource=getBaseContext().getResources();
 		top_view_text = (TextView) findViewById(R.id.top_view_text);
 		photo = (WebImageView) findViewById(R.id.userinfo_photo);
-		String dat = resource.getString(R.string.userinfo);
-		top_view_text.setText(dat);
+		top_view_text.setText(resource.getString(R.string.userinfo));
 		parent = findViewById(R.id.userinfo_poplayout) ;
 		if (userInfoModel == null) {
 			userInfoModel = new UserInfoModel(this);
@@ -217,7 +216,6 @@ public class UserinfoActivity extends BaseActivity implements BusinessResponse {
 		private void getImageToView(Intent data) {   
 			Bundle extras = data.getExtras();   
 			bitmap = (Bitmap) extras.get("data"); 
-			 WebImageView photo = (WebImageView) this.findViewById(R.id.userinfo_photo);
 			 photo.setImageBitmap(bitmap);
 		}
 		private void saveimg(Bitmap bitmap) {
