@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
@@ -110,7 +109,7 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 	private WebView goods_detail_desc_web;
 	private B5_ProductCommentAdapter commentAdapter;
 	private Timer timer;
-	private View.OnClickListener Comment = new View.OnClickListener() {
+	private View.OnClickListener commentClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(B2_ProductDetailActivity.this, B5_ProductCommentActivity.class);
@@ -208,8 +207,7 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 			}
 		});
 		title = (TextView) findViewById(R.id.top_view_text);
-		String det= resource.getString(R.string.gooddetail_product);
-		title.setText(det);
+		title.setText(resource.getString(R.string.gooddetail_product));
 		back = (ImageView) findViewById(R.id.top_view_back);
 		back.setOnClickListener(new View.OnClickListener() {
 
@@ -257,7 +255,7 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 		});
 
 		LinearLayout goods_comment_layout = (LinearLayout) headView.findViewById(R.id.goods_comment_layout);
-		goods_comment_layout.setOnClickListener(Comment);
+		goods_comment_layout.setOnClickListener(commentClickListener);
 		goodsComment = (TextView) headView.findViewById(R.id.goods_comment1);
 		user_detail_goods_comment_lv = (ListView) headView.findViewById(R.id.user_detail_goods_comment_lv);
 
@@ -280,8 +278,7 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 						startActivity(intent);
 						B2_ProductDetailActivity.this.overridePendingTransition(R.anim.push_buttom_in,
 								R.anim.push_buttom_out);
-						String nol = resource.getString(R.string.no_login);
-						ToastView toast = new ToastView(B2_ProductDetailActivity.this, nol);
+						ToastView toast = new ToastView(B2_ProductDetailActivity.this, resource.getString(R.string.no_login));
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 					} else {
@@ -345,8 +342,7 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 					startActivity(intent);
 					B2_ProductDetailActivity.this.overridePendingTransition(R.anim.push_buttom_in,
 							R.anim.push_buttom_out);
-					String nol = resource.getString(R.string.no_login);
-					ToastView toast = new ToastView(B2_ProductDetailActivity.this, nol);
+					ToastView toast = new ToastView(B2_ProductDetailActivity.this, resource.getString(R.string.no_login));
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				} else {
@@ -446,7 +442,7 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 			dot.setLayoutParams(layoutParams);
 			dots[i] = dot;
 			dots[i].setTag(i);
-			dots[i].setOnClickListener(onClick);
+			dots[i].setOnClickListener(dotClickListener);
 			if (i == 0) {
 				dots[i].setBackgroundResource(R.drawable.dotc);
 			} else {
@@ -473,7 +469,7 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 		}
 	};
 	private int autoChangeTime = 3000;
-	View.OnClickListener onClick = new View.OnClickListener() {
+	View.OnClickListener dotClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			int position = (Integer) v.getTag();
 			setCurView(position);
@@ -541,7 +537,7 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 				commentAdapter.notifyDataSetChanged();
 				
 			}
-			goodsComment.setOnClickListener(Comment);
+			goodsComment.setOnClickListener(commentClickListener);
 		}
 	}
 
@@ -705,8 +701,7 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 					null);
 			goodBriefTextView.setText(dataModel.goodDetail2.goods_style_name);
 			goodPromotePriceTextView.setTextSize(16);
-			ColorStateList TextColor=resource.getColorStateList(R.color.red_text);
-			goodPromotePriceTextView.setTextColor(TextColor);
+			goodPromotePriceTextView.setTextColor(resource.getColorStateList(R.color.red_text));
 			goodPromotePriceTextView.setText("积分:" + dataModel.goodDetail2.exchange_integral);
 		} else if (url.endsWith(ProtocolConst.ExchangeBuy)) {
 			if (STATUS.fromJson(jo.optJSONObject("status")).succeed == 1) {

@@ -27,10 +27,10 @@ import org.json.JSONObject;
 public class TwoGoodsActivity extends BaseActivity implements BusinessResponse,XListView.IXListViewListener{
 	private XListView goodlistView;
 	/**
-	 * The value sent to TwoGoodsSearch is cumulative, not a page index. It starts at 6 and grows
-	 * by 6 on each load-more, so it goes 6, 12, 18.
+	 * How many goods TwoGoodsSearch asks for. It starts at 6 and grows by 6 on each load-more, so
+	 * it goes 6, 12, 18.
 	 */
-	private int page = 6;
+	private int count = 6;
 	private HomeCategoryModel dataModel;
 	private ImageView top_search,back;
 	private String  categoryid,activityflag,intro;
@@ -75,7 +75,7 @@ public class TwoGoodsActivity extends BaseActivity implements BusinessResponse,X
 			if (categoryid != null) {
 				filter.source_city=categoryid ;
 			}
-			this.dataModel.TwoGoodsSearch(filter, page);
+			this.dataModel.TwoGoodsSearch(filter, count);
 		}else{
 			if (categoryid != null) {
 				filter.category_id=categoryid ;
@@ -83,20 +83,20 @@ public class TwoGoodsActivity extends BaseActivity implements BusinessResponse,X
 			if (intro != null) {
 				filter.intro=intro ;
 			}
-			this.dataModel.TwoGoodsSearch(filter, page);
+			this.dataModel.TwoGoodsSearch(filter, count);
 		}
 	}
 
 	@Override
 	public void onRefresh(int id) {
 		// Refresh reuses the current size, so after two load-mores it still re-requests 18.
-		this.dataModel.TwoGoodsSearch(filter, page);
+		this.dataModel.TwoGoodsSearch(filter, count);
 	}
 
 	@Override
 	public void onLoadMore(int id) {
-		page = page + 6;
-		this.dataModel.TwoGoodsSearch(filter, page);
+		count = count + 6;
+		this.dataModel.TwoGoodsSearch(filter, count);
 	}
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
 		// Either a refresh or a load-more may have triggered this response, so both indicators are

@@ -40,7 +40,7 @@ public class D0_RecommendFragment extends Fragment implements BusinessResponse,X
 	 * Value passed to getRecommendList. It starts at 6 and each pull-up adds 6 before the request,
 	 * so successive loads send 6, 12, 18.
 	 */
-	private int page = 6;
+	private int count = 6;
 	private RecommendModel dataModel;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -84,7 +84,7 @@ public class D0_RecommendFragment extends Fragment implements BusinessResponse,X
 		if(adapter != null){
 			goodlistView.setAdapter(adapter);
 		}
-		dataModel.getRecommendList(filter,page);
+		dataModel.getRecommendList(filter,count);
 	}
 	
 	
@@ -122,13 +122,13 @@ public class D0_RecommendFragment extends Fragment implements BusinessResponse,X
 
 	@Override
 	public void onRefresh(int id) {
-		// Re-requests with the current page value, as raised by earlier load-mores.
-		dataModel.getRecommendList(filter,page);
+		// Re-requests with the current count, as raised by earlier load-mores.
+		dataModel.getRecommendList(filter,count);
 	}
 
 
 	@Override
 	public void onLoadMore(int id) {	
-		dataModel.getRecommendList(filter,page+=6);
+		dataModel.getRecommendList(filter,count+=6);
 	}
 }
