@@ -420,7 +420,7 @@ public class GoodsScreensTest extends ShopTestCase {
 		assertEquals(2, rows(list));
 		// rows from the 1000th on lay out as the list scrolls
 		discount_IndexAdapter adapter = (discount_IndexAdapter) data(list);
-		adapter.simplegoodsList.addAll(Collections.nCopies(2000, adapter.simplegoodsList.get(0)));
+		adapter.discountList.addAll(Collections.nCopies(2000, adapter.discountList.get(0)));
 		adapter.notifyDataSetChanged();
 		for (int i = 1001; i > 0; i -= 1000) {
 			list.setSelection(i);

@@ -47,7 +47,7 @@ public class DIS_ProductListActivity extends Activity implements BusinessRespons
 	private discount_IndexAdapter listAdapter;
 	private SharedPreferences shared;
 	private SharedPreferences.Editor editor;
-	public ArrayList<DISCOUNT> simplegoodsList=new ArrayList<DISCOUNT>(); 
+	public ArrayList<DISCOUNT> discountList=new ArrayList<DISCOUNT>(); 
 	String title;
 	TextView text;
 	String uid;
@@ -62,8 +62,8 @@ public class DIS_ProductListActivity extends Activity implements BusinessRespons
 				Toast.makeText(getApplicationContext(), "网络连接错误", Toast.LENGTH_SHORT).show();
 			}else if(msg.arg1==18){
 				text.setText(title);
-				simplegoodsList=(ArrayList<DISCOUNT>) msg.obj;
-				listAdapter=new discount_IndexAdapter(DIS_ProductListActivity.this,simplegoodsList);
+				discountList=(ArrayList<DISCOUNT>) msg.obj;
+				listAdapter=new discount_IndexAdapter(DIS_ProductListActivity.this,discountList);
 				mListView.setAdapter(listAdapter);
 			}else if(msg.arg1==19){
 				Toast.makeText(getApplicationContext(), "获取数据为空", Toast.LENGTH_SHORT).show();

@@ -26,7 +26,7 @@ public class B0_IndexAdapter extends BeeBaseAdapter {
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
-	protected static final int TYPE_ONEKELL = 0;
+	protected static final int TYPE_ONEKILL = 0;
 
 	protected static final int TYPE_HOTSELL_ADS = 1;
 
@@ -93,7 +93,7 @@ public class B0_IndexAdapter extends BeeBaseAdapter {
 	public View getView(int position, View cellView, ViewGroup parent) {
 		// A recycled view of the matching class is returned as is, without binding again, so later
 		// changes in dataModel do not reach a reused cell.
-		if (position == TYPE_ONEKELL) {
+		if (position == TYPE_ONEKILL) {
 
 			if (cellView != null
 					&& cellView.getClass() == HomeSixOneKillGoods.class) {

@@ -28,9 +28,9 @@ public class B0_IndexProAdapter extends BaseAdapter {
 	private SharedPreferences shared;
 	private SharedPreferences.Editor editor;
 
-	public B0_IndexProAdapter(Context context,ArrayList<SIMPLEGOODS> simplegoodsList2) {
+	public B0_IndexProAdapter(Context context,ArrayList<SIMPLEGOODS> simplegoodsList) {
 		this.context = context;
-		this.simplegoodsList = simplegoodsList2;
+		this.simplegoodsList = simplegoodsList;
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 	}
 
@@ -86,10 +86,10 @@ public class B0_IndexProAdapter extends BaseAdapter {
 		
 		holdView.pro_good_cell_price.setText(good.promote_price);
 		// 如果两个价格都相同，默认折扣为10
-		Double Discount = (Double.valueOf(getNum(good.promote_price))/Double.valueOf(getNum(good.market_price)))*10;
+		Double discount = (Double.valueOf(getNum(good.promote_price))/Double.valueOf(getNum(good.market_price)))*10;
 		// Rounds to one decimal, e.g. 7.46 becomes 7.5.
-		Discount = (double) Math.round(Discount * 10) / 10;
-		holdView.pro_good_cell_Discount.setText(Discount+"折");
+		discount = (double) Math.round(discount * 10) / 10;
+		holdView.pro_good_cell_Discount.setText(discount+"折");
 		return convertView;
 	}
 

@@ -11,15 +11,15 @@ import java.util.ArrayList;
  * notifyDataSetChanged.
  */
 public class Bee_PageAdapter extends PagerAdapter {
-	private ArrayList<View> mListViews;
+	private ArrayList<View> pageViews;
 
-	public Bee_PageAdapter(ArrayList<View> mListViews) {
-		this.mListViews = mListViews;
+	public Bee_PageAdapter(ArrayList<View> pageViews) {
+		this.pageViews = pageViews;
 	}
 
 	@Override
 	public int getCount() {
-		return mListViews.size();
+		return pageViews.size();
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class Bee_PageAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View view = mListViews.get(position);
+		View view = pageViews.get(position);
 		container.addView(view, 0);
 		return view;
 	}

@@ -56,10 +56,7 @@ public class CopyOfB0_IndexAdapter extends BeeBaseAdapter {
 			// Counts inflations; it is not read anywhere in this class.
 			m++;
 
-			int index = 0;
-
-			index = position;
-			BRAND data = dataModel.brand.get(index);
+			BRAND data = dataModel.brand.get(position);
 
 			((CopyOfCategorySellingCell) v).bindData(data);
 

@@ -53,9 +53,7 @@ public class CopyOfCopyOfB0_IndexAdapter extends BeeBaseAdapter {
 			v = LayoutInflater.from(mContext).inflate(
 					R.layout.copyofb0_index_hot_cell, null);
 
-			int index = 0;
-
-			index = position;
+			int index = position;
 
 			// Each row shows two goods; the last row may hold only one
 			int itemCount = dataModel.simplegoodsList.size() - index * 2 < 2 ? dataModel.simplegoodsList

@@ -46,8 +46,8 @@ public class CopyOflistadapter extends BaseAdapter{
 		// Inflates a new view on every call and ignores the recycled one, so cost grows with
 		// scrolling.
 		View view=inflater.inflate(R.layout.zxlayoutitem, null);
-		TextView Name=(TextView) view.findViewById(R.id.name);
-		Name.setText(daos.get(position).getTitle());
+		TextView name=(TextView) view.findViewById(R.id.name);
+		name.setText(daos.get(position).getTitle());
 		return view;
 	}
 

@@ -38,7 +38,7 @@ public class D0_CategoryAdapter extends BeeBaseAdapter {
 		 TextView categoryName2;
 		 TextView categoryDesc;
 		 ImageView rightArrow;
-		 ImageView liftArrow;
+		 ImageView icon;
 		
 	 }
 	
@@ -53,7 +53,7 @@ public class D0_CategoryAdapter extends BeeBaseAdapter {
 				.findViewById(R.id.category_desc);
 		holder.rightArrow = (ImageView) cellView
 				.findViewById(R.id.right_arrow);
-		holder.liftArrow = (ImageView) cellView
+		holder.icon = (ImageView) cellView
 				.findViewById(R.id.Lift_arrow);
 		return holder;
 	}
@@ -75,9 +75,8 @@ public class D0_CategoryAdapter extends BeeBaseAdapter {
 		}
 		
 		holder.categoryDesc.setText(categoryItem.desc);
-		// The category icon is loaded into the liftArrow view, not a separate icon view, using the
-		// app-wide display options.
-		imageLoader.displayImage(categoryItem.ico, holder.liftArrow,
+		// The category icon, with the app-wide display options.
+		imageLoader.displayImage(categoryItem.ico, holder.icon,
 				MfjshopApp.options);
 		return cellView;
 	}

@@ -80,10 +80,10 @@ public class D0_RecommendAdapter extends BaseAdapter {
 		holder.re_photo_one = (ImageView) view.findViewById(R.id.re_photo_one);
 		holder.re_price_one = (TextView) view.findViewById(R.id.re_price_one);
 		if (tmpList.size() > 0) {
-			final SIMPLEGOODS exchangeone = tmpList.get(0);
+			final SIMPLEGOODS goodsOne = tmpList.get(0);
 			// The goods id is stored on the cell as an Integer tag. The click handler reads it
 			// back from the clicked view and sends it as the "good_id" extra.
-			holder.re_cell_one.setTag(Integer.valueOf(exchangeone.goods_id));
+			holder.re_cell_one.setTag(Integer.valueOf(goodsOne.goods_id));
 			holder.re_cell_one.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -95,22 +95,22 @@ public class D0_RecommendAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
-			holder.re_desc_one.setText(exchangeone.name);
+			holder.re_desc_one.setText(goodsOne.name);
 
-			imageLoader.displayImage(exchangeone.img.thumb,
+			imageLoader.displayImage(goodsOne.img.thumb,
 					holder.re_photo_one);
 			// The promote price wins when it is non-empty, otherwise the shop price is shown.
 			// promote_price must not be null here.
-			if (!exchangeone.promote_price.equals("")) {
-				holder.re_price_one.setText(exchangeone.promote_price);
+			if (!goodsOne.promote_price.equals("")) {
+				holder.re_price_one.setText(goodsOne.promote_price);
 			} else {
-				holder.re_price_one.setText(exchangeone.shop_price);
+				holder.re_price_one.setText(goodsOne.shop_price);
 			}
 			// The second cell is looked up and made visible only when the row has two goods. A
 			// one-item last row leaves it as the layout defines it.
 			if (tmpList.size() > 1) {
 
-				final SIMPLEGOODS exchangetwo = tmpList.get(1);
+				final SIMPLEGOODS goodsTwo = tmpList.get(1);
 				holder.re_cell_two = (LinearLayout) view
 						.findViewById(R.id.re_cell_two);
 				holder.re_cell_two.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class D0_RecommendAdapter extends BaseAdapter {
 				holder.re_price_two = (TextView) view
 						.findViewById(R.id.re_price_two);
 
-				holder.re_cell_two.setTag(Integer.valueOf(exchangetwo.goods_id));
+				holder.re_cell_two.setTag(Integer.valueOf(goodsTwo.goods_id));
 				holder.re_cell_two.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -133,13 +133,13 @@ public class D0_RecommendAdapter extends BaseAdapter {
 						context.startActivity(intent);
 					}
 				});
-				holder.re_desc_two.setText(exchangetwo.name);
-				imageLoader.displayImage(exchangetwo.img.thumb,
+				holder.re_desc_two.setText(goodsTwo.name);
+				imageLoader.displayImage(goodsTwo.img.thumb,
 						holder.re_photo_two);
-				if (!exchangetwo.promote_price.equals("")) {
-					holder.re_price_two.setText(exchangetwo.promote_price);
+				if (!goodsTwo.promote_price.equals("")) {
+					holder.re_price_two.setText(goodsTwo.promote_price);
 				} else {
-					holder.re_price_two.setText(exchangetwo.shop_price);
+					holder.re_price_two.setText(goodsTwo.shop_price);
 				}
 			}
 		}

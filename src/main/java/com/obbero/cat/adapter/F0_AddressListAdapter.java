@@ -131,10 +131,10 @@ public class F0_AddressListAdapter extends BaseAdapter {
 
 			@Override
 			public boolean onLongClick(View v) {
-				final MyDialog_call cancelOrders = new MyDialog_call(
+				final MyDialog_call deleteDialog = new MyDialog_call(
 						context, "是否删除?", "是否删除该地址");
-				cancelOrders.show();
-				cancelOrders.positive.setOnClickListener(new View.OnClickListener() {
+				deleteDialog.show();
+				deleteDialog.positive.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -150,20 +150,20 @@ public class F0_AddressListAdapter extends BaseAdapter {
 							msg.arg1 = Integer
 									.valueOf(address.id);
 							parentHandler.handleMessage(msg);
-							cancelOrders.dismiss();
+							deleteDialog.dismiss();
 						} else {
-							cancelOrders.dismiss();
+							deleteDialog.dismiss();
 							ToastView toast = new ToastView(context, "请在添加一个新地址后删除");
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 						}
 					}
 				});
-				cancelOrders.negative.setOnClickListener(new View.OnClickListener() {
+				deleteDialog.negative.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						cancelOrders.dismiss();
+						deleteDialog.dismiss();
 					}
 				});
 				// The long press is consumed, so no click (opening the editor) follows when the

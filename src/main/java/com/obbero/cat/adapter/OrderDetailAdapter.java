@@ -75,7 +75,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 
         ViewHolder holder = new ViewHolder();
 
-        View view2 = null;
+        View goodsView = null;
         // A new row is inflated on every call. Reusing convertView would require emptying body
         // first, because the goods views are appended to it.
         View view = inflater.inflate(R.layout.orderdetail_cell, null);
@@ -86,11 +86,11 @@ public class OrderDetailAdapter extends BaseAdapter {
 
             if (list.get(i).goods.size() > 0) {
                 for (int j = 0; j < list.get(i).goods.size(); j++) {
-                    view2 = inflater.inflate(R.layout.orderdetail_cell_item, null);
-                    holder.orderdetail_name = (TextView) view2.findViewById(R.id.orderdetail_name);
-                    holder.orderdetail_price = (TextView) view2.findViewById(R.id.orderdetail_price);
-                    holder.orderdetail_num = (TextView) view2.findViewById(R.id.orderdetail_num);
-                    holder.orderdetail_img = (ImageView) view2.findViewById(R.id.orderdetail_img);
+                    goodsView = inflater.inflate(R.layout.orderdetail_cell_item, null);
+                    holder.orderdetail_name = (TextView) goodsView.findViewById(R.id.orderdetail_name);
+                    holder.orderdetail_price = (TextView) goodsView.findViewById(R.id.orderdetail_price);
+                    holder.orderdetail_num = (TextView) goodsView.findViewById(R.id.orderdetail_num);
+                    holder.orderdetail_img = (ImageView) goodsView.findViewById(R.id.orderdetail_img);
 
                     holder.orderdetail_name.setText(list.get(i).goods.get(j).name);
                     holder.orderdetail_num.setText(list.get(i).goods.get(j).goods_number);
@@ -112,7 +112,7 @@ public class OrderDetailAdapter extends BaseAdapter {
                     }
 
                     // Goods views are appended in the order of the goods list.
-                    holder.body.addView(view2);
+                    holder.body.addView(goodsView);
                 }
             }
 

@@ -29,13 +29,13 @@ public class TodayDishesAdapter extends BaseAdapter{
 	private ArrayList<SIMPLEGOODS> simplegoodsList;
 	private LayoutInflater inflater;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
-	private GoodDetailModel detaModel;
+	private GoodDetailModel detailModel;
 	private ShoppingCartModel shoppingCartModel;	
 	private boolean isok;
 	
-	public TodayDishesAdapter(Context context, ArrayList<SIMPLEGOODS> simplegoodsList, GoodDetailModel detaModel, ShoppingCartModel shoppingCartModel) {	
+	public TodayDishesAdapter(Context context, ArrayList<SIMPLEGOODS> simplegoodsList, GoodDetailModel detailModel, ShoppingCartModel shoppingCartModel) {	
 		this.context = context;
-		this.detaModel = detaModel;
+		this.detailModel = detailModel;
 		this.simplegoodsList = simplegoodsList;
 		this.inflater = LayoutInflater.from(context);
 		this.shoppingCartModel = shoppingCartModel;
@@ -107,11 +107,11 @@ public class TodayDishesAdapter extends BaseAdapter{
 				Integer tag_recid= (Integer) v.getTag(R.id.todayrecid);
 				Integer tag_number = (Integer) v.getTag(R.id.todaynum);
 				// The detail fetches are started just before cartCreate, which reads
-				// detaModel.goodDetail.specification.
-				detaModel.goodId = save_id;
-				detaModel.fetchGoodDetail(detaModel.goodId);
-				detaModel.goodsDesc(detaModel.goodId);
-				detaModel.getCommentList(detaModel.goodId);
+				// detailModel.goodDetail.specification.
+				detailModel.goodId = save_id;
+				detailModel.fetchGoodDetail(detailModel.goodId);
+				detailModel.goodsDesc(detailModel.goodId);
+				detailModel.getCommentList(detailModel.goodId);
 				// A null quantity tag means the good is not yet in the cart, so it is created
 				// with quantity 1. Otherwise the quantity is raised by one, e.g. 3 becomes 4.
 				if(tag_number == null){
@@ -128,10 +128,10 @@ public class TodayDishesAdapter extends BaseAdapter{
 				Integer save_id= (Integer) v.getTag();
 				Integer tag_recid= (Integer) v.getTag(R.id.todayrecid);
 				Integer tag_number = (Integer) v.getTag(R.id.todaynum);
-				detaModel.goodId = save_id;
-				detaModel.fetchGoodDetail(detaModel.goodId);
-				detaModel.goodsDesc(detaModel.goodId);
-				detaModel.getCommentList(detaModel.goodId);
+				detailModel.goodId = save_id;
+				detailModel.fetchGoodDetail(detailModel.goodId);
+				detailModel.goodsDesc(detailModel.goodId);
+				detailModel.getCommentList(detailModel.goodId);
 				// Minus on a good not yet in the cart also creates it with quantity 1. A
 				// quantity of 1 is never lowered further, so minus cannot reach 0.
 				if(tag_number == null){						
@@ -154,15 +154,15 @@ public class TodayDishesAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Adds detaModel.goodId to the cart with the chosen specification ids. If nothing is selected
+	 * Adds detailModel.goodId to the cart with the chosen specification ids. If nothing is selected
 	 * yet, the first value of every single-select specification is chosen first.
 	 */
 	void cartCreate(int num){
 		ArrayList<Integer> specIdList = new ArrayList<Integer>();
 		
 		if(GoodDetailDraft.getInstance().selectedSpecification.size() == 0){
-			for(int i = 0; i < detaModel.goodDetail.specification.size(); i++){
-				SPECIFICATION specification = detaModel.goodDetail.specification.get(i);
+			for(int i = 0; i < detailModel.goodDetail.specification.size(); i++){
+				SPECIFICATION specification = detailModel.goodDetail.specification.get(i);
 				// A null attr_type is skipped; value.get(0) requires each single-select
 				// specification to have at least one value.
 				if(specification.attr_type != null &&  specification.attr_type.compareTo(SPECIFICATION.SINGLE_SELECT) == 0){
@@ -177,7 +177,7 @@ public class TodayDishesAdapter extends BaseAdapter{
 			specification_value = GoodDetailDraft.getInstance().selectedSpecification.get(i);
 			specIdList.add(specification_value.id);
 		}
-		detaModel.cartCreate(detaModel.goodId,specIdList,num);
+		detailModel.cartCreate(detailModel.goodId,specIdList,num);
 	}
 
 }

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class discount_IndexAdapter extends BeeBaseAdapter{
 
-	public ArrayList<DISCOUNT> simplegoodsList = new ArrayList<DISCOUNT>();
+	public ArrayList<DISCOUNT> discountList = new ArrayList<DISCOUNT>();
 	
 	protected static final int TYPE_HOTSELL = 0;
 	protected static final int TYPE_CATEGORYSELL = 1;
@@ -27,7 +27,7 @@ public class discount_IndexAdapter extends BeeBaseAdapter{
 
 	public discount_IndexAdapter(Context c, ArrayList<DISCOUNT> dataList) {
 		super(c, dataList);
-		simplegoodsList = dataList;
+		discountList = dataList;
 	}
 	
 	@Override
@@ -44,7 +44,7 @@ public class discount_IndexAdapter extends BeeBaseAdapter{
 	@Override
 	public int getCount() {
 		// Rounds up so an odd final item gets its own row, e.g. 7 items give 4 rows.
-		return (int)Math.ceil(simplegoodsList.size()*1.0 / 2);
+		return (int)Math.ceil(discountList.size()*1.0 / 2);
 	}
 	
 	@Override
@@ -53,7 +53,7 @@ public class discount_IndexAdapter extends BeeBaseAdapter{
 	}
 
 	public int getItemViewRealType(int position) {
-		return position < (int)Math.ceil(simplegoodsList.size()*1.0 / 2) ? TYPE_HOTSELL : TYPE_HELPSELL;
+		return position < (int)Math.ceil(discountList.size()*1.0 / 2) ? TYPE_HOTSELL : TYPE_HELPSELL;
 	}
 
 	@Override
@@ -82,14 +82,14 @@ public class discount_IndexAdapter extends BeeBaseAdapter{
 					|| convertView.getClass() != HomeOneKillGoods.class) {
 				view = LayoutInflater.from(mContext).inflate(R.layout.dis_index_hot_cell, null);// 热销
 
-				int index = simplegoodsList.size() - (position * 2);
+				int index = discountList.size() - (position * 2);
 				int count = 2;
 
 				if (index < 2) {
 					count = index;
 				}
 
-				List<DISCOUNT> particleList = simplegoodsList.subList(position * 2,
+				List<DISCOUNT> particleList = discountList.subList(position * 2,
 						position * 2 + count);
 
 				((CopyOfHotSellingCell) view).bindData(particleList);

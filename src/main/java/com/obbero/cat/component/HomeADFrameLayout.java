@@ -125,19 +125,19 @@ public class HomeADFrameLayout extends FrameLayout {
 	/**
 	 * goods opens the goods, category its goods list; any other ad opens its url in a web page.
 	 */
-	private void openAd(ADINFO player) {
+	private void openAd(ADINFO adInfo) {
 		Intent it;
-		if ("goods".equals(player.action)) {
+		if ("goods".equals(adInfo.action)) {
 			it = new Intent(context, B2_ProductDetailActivity.class);
-			it.putExtra("good_id", Integer.parseInt(player.action_id));
-		} else if ("category".equals(player.action)) {
+			it.putExtra("good_id", Integer.parseInt(adInfo.action_id));
+		} else if ("category".equals(adInfo.action)) {
 			it = new Intent(context, TwoGoodsActivity.class);
 			it.putExtra("activityflag", "1");
-			it.putExtra("categoryid", player.action_id);
-			it.putExtra("titlename", player.ad_name);
-		} else if (player.url != null) {
+			it.putExtra("categoryid", adInfo.action_id);
+			it.putExtra("titlename", adInfo.ad_name);
+		} else if (adInfo.url != null) {
 			it = new Intent(context, BannerWebActivity.class);
-			it.putExtra("url", player.url);
+			it.putExtra("url", adInfo.url);
 		} else {
 			return;
 		}
@@ -163,9 +163,9 @@ public class HomeADFrameLayout extends FrameLayout {
 		}
 	};
 
-	private void setCurDot(int positon) {
+	private void setCurDot(int position) {
 		for (int i = 0; i < dots.length; i++) {
-			dots[i].setBackgroundResource(positon == i ? R.drawable.dotc : R.drawable.dotn);
+			dots[i].setBackgroundResource(position == i ? R.drawable.dotc : R.drawable.dotn);
 		}
 	}
 

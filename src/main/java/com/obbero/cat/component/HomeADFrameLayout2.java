@@ -159,9 +159,9 @@ public class HomeADFrameLayout2 extends FrameLayout {
 	 * Highlights the dot for the given page and clears the rest; dots must have been built by
 	 * initDot first.
 	 */
-	private void setCurDot(int positon) {
+	private void setCurDot(int position) {
 		for (int i = 0; i < dots.length; i++) {
-			if (positon == i) {
+			if (position == i) {
 				dots[i].setBackgroundResource(R.drawable.dotc);
 			} else {
 				dots[i].setBackgroundResource(R.drawable.dotn);
@@ -197,32 +197,32 @@ public class HomeADFrameLayout2 extends FrameLayout {
 			public void onSingleTouch() {
 				for (int k = 0; k < viewPagerArrayList.size(); k++) {
 					if (viewpager.getCurrentItem() == currentId.get(k)) {
-						ADINFO player = viewPagerArrayList.get(k);
-						if (player.action == null) {
-							if (player.url != null) {
+						ADINFO adInfo = viewPagerArrayList.get(k);
+						if (adInfo.action == null) {
+							if (adInfo.url != null) {
 								Intent itt = new Intent(context, BannerWebActivity.class);
-								itt.putExtra("url", player.url);
+								itt.putExtra("url", adInfo.url);
 								context.startActivity(itt);
 								context.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 							}
-						} else if (player.action.equals("goods")) {
+						} else if (adInfo.action.equals("goods")) {
 							Intent it = new Intent(context, B2_ProductDetailActivity.class);
 							// action_id must hold a decimal integer for the "goods" action, or
 							// parseInt throws.
-							it.putExtra("good_id", Integer.parseInt(player.action_id));
+							it.putExtra("good_id", Integer.parseInt(adInfo.action_id));
 							context.startActivity(it);
 							context.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-						} else if (player.action.equals("category")) {
+						} else if (adInfo.action.equals("category")) {
 							Intent it = new Intent(context, TwoGoodsActivity.class);
 							it.putExtra("activityflag", "1");
-							it.putExtra("categoryid", player.action_id);
-							it.putExtra("titlename", player.ad_name);
+							it.putExtra("categoryid", adInfo.action_id);
+							it.putExtra("titlename", adInfo.ad_name);
 							context.startActivity(it);
 							context.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 						} else {
-							if (player.url != null) {
+							if (adInfo.url != null) {
 								Intent itt = new Intent(context, BannerWebActivity.class);
-								itt.putExtra("url", player.url);
+								itt.putExtra("url", adInfo.url);
 								context.startActivity(itt);
 							}
 						}

@@ -229,10 +229,10 @@ public class HomeOneKillGoods extends LinearLayout {
 					public void onClick(View v) {
 
 						// The tag holds goods_id set above, which is read back as an Integer.
-						Integer number = (Integer) v.getTag();
+						Integer goodsId = (Integer) v.getTag();
 						Intent it = new Intent(mContext,
 								B2_ProductDetailActivity.class);
-						it.putExtra("good_id", number);
+						it.putExtra("good_id", goodsId);
 						mContext.startActivity(it);
 						((Main1Activity) mContext).overridePendingTransition(
 								R.anim.push_right_in, R.anim.push_right_out);

@@ -151,11 +151,11 @@ public class HomeSeasonFourGoods extends LinearLayout {
 	/**
 	 * 赋值
 	 */
-	public void bindData( List<SIMPLEGOODS> season_goods2) {
+	public void bindData( List<SIMPLEGOODS> season_goods) {
 		// A null list is treated as empty, which leaves all four slots unchanged.
-		season_goods.clear();
-		if (season_goods2 != null) {
-			season_goods.addAll(season_goods2);
+		this.season_goods.clear();
+		if (season_goods != null) {
+			this.season_goods.addAll(season_goods);
 		}
 
 		// Defers the build by 30 ms; a rebind within that window replaces the pending one.

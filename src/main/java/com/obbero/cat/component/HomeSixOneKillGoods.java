@@ -403,12 +403,12 @@ public class HomeSixOneKillGoods extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					String id = (String) v.getTag();
-					String tittle = (String) v.getTag(R.id.tittle);
+					String title = (String) v.getTag(R.id.tittle);
 					Intent intent = new Intent();
 					intent.setClass(HomeSixOneKillGoods.this.mContext,
 							TwoGoodsActivity.class);
 					intent.putExtra("categoryid", id);
-					intent.putExtra("titlename", tittle);
+					intent.putExtra("titlename", title);
 					intent.putExtra("activityflag", "1");
 					HomeSixOneKillGoods.this.mContext.startActivity(intent);
 				}

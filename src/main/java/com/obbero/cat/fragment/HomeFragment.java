@@ -100,7 +100,7 @@ public class HomeFragment extends Fragment{
 		mIat.setParameter("accent", "mandarin ");
 		//3.设置参数
 		setParam() ;
-		InitViewPager(view);
+		showIndexFragment();
 		return view;
 	}
 	public void showRecognizerDialog() {
@@ -169,11 +169,8 @@ public class HomeFragment extends Fragment{
 	}
 	
 
-	/**
-	 * 初始化ViewPager
-	 */
-	private void InitViewPager(View  parentView){
-		// No pager is built here. The index fragment goes into home_content through the activity's
+	private void showIndexFragment(){
+		// The index fragment goes into home_content through the activity's
 		// manager, so it is not a child of this fragment and follows the activity's lifecycle; it
 		// replaces the one an earlier view or a restored activity put there.
 		FragmentManager fmg = getActivity().getSupportFragmentManager();

@@ -79,7 +79,7 @@ public class Main1Activity extends FragmentActivity implements View.OnClickListe
 		normalTextColor = resource.getColorStateList(R.color.green_text);
 		normalTextColor2 = resource.getColorStateList(R.color.grey_text2);
 		mainshop.setBackgroundResource(R.drawable.footer_store_ba_icon_a);
-		// Runs while exitTime is still 0, so the one-second guard in seletebg passes and the index
+		// Runs while lastSwitchTime is still 0, so the one-second guard in seletebg passes and the index
 		// tab is built on first launch.
 		seletebg(0);
 	}
@@ -162,7 +162,7 @@ public class Main1Activity extends FragmentActivity implements View.OnClickListe
 
 	}
 
-	private long exitTime;
+	private long lastSwitchTime;
 
 	@Override
 	protected void onStart() {
@@ -252,13 +252,13 @@ public class Main1Activity extends FragmentActivity implements View.OnClickListe
 				ft.remove(e0_ProfileFragment);
 				e0_ProfileFragment = null;
 			}
-			if (viewPagerFragment != null) {
-				ft.remove(viewPagerFragment);
-				viewPagerFragment = null;
+			if (indexFragment != null) {
+				ft.remove(indexFragment);
+				indexFragment = null;
 			}
 
-			viewPagerFragment = new B0_IndexFragment();
-			ft.add(R.id.tab_content, viewPagerFragment);
+			indexFragment = new B0_IndexFragment();
+			ft.add(R.id.tab_content, indexFragment);
 
 			break;
 		case 1:
@@ -267,9 +267,9 @@ public class Main1Activity extends FragmentActivity implements View.OnClickListe
 				c0_ShoppingCartFragment = null;
 			}
 
-			if (viewPagerFragment != null) {
-				ft.remove(viewPagerFragment);
-				viewPagerFragment = null;
+			if (indexFragment != null) {
+				ft.remove(indexFragment);
+				indexFragment = null;
 			}
 			if (e0_ProfileFragment != null) {
 				ft.remove(e0_ProfileFragment);
@@ -291,9 +291,9 @@ public class Main1Activity extends FragmentActivity implements View.OnClickListe
 				d0_RecommendFragment = null;
 			}
 
-			if (viewPagerFragment != null) {
-				ft.remove(viewPagerFragment);
-				viewPagerFragment = null;
+			if (indexFragment != null) {
+				ft.remove(indexFragment);
+				indexFragment = null;
 			}
 			if (e0_ProfileFragment != null) {
 				ft.remove(e0_ProfileFragment);
@@ -314,9 +314,9 @@ public class Main1Activity extends FragmentActivity implements View.OnClickListe
 				ft.remove(d0_RecommendFragment);
 				d0_RecommendFragment = null;
 			}
-			if (viewPagerFragment != null) {
-				ft.remove(viewPagerFragment);
-				viewPagerFragment = null;
+			if (indexFragment != null) {
+				ft.remove(indexFragment);
+				indexFragment = null;
 			}
 			if (c0_ShoppingCartFragment != null) {
 				ft.remove(c0_ShoppingCartFragment);
@@ -365,7 +365,7 @@ public class Main1Activity extends FragmentActivity implements View.OnClickListe
 		}
 	}
 
-	private Fragment viewPagerFragment;
+	private Fragment indexFragment;
 	private Fragment d0_RecommendFragment;
 	private Fragment c0_ShoppingCartFragment;
 	private Fragment e0_ProfileFragment;
@@ -378,7 +378,7 @@ public class Main1Activity extends FragmentActivity implements View.OnClickListe
 	private void seletebg(int i) {
 		// Debounce: a request within 1000 ms of the last accepted switch is dropped, broadcasts
 		// included. For example, a tap at t=5000 ms after one at t=4500 ms is ignored.
-		if (System.currentTimeMillis() - exitTime > 1000) {
+		if (System.currentTimeMillis() - lastSwitchTime > 1000) {
 			switch (i) {
 			case 0:
 				select(0);
@@ -417,7 +417,7 @@ public class Main1Activity extends FragmentActivity implements View.OnClickListe
 			}
 			// Updated even when i is outside 0 to 3, so an unknown value still blocks switches for
 			// a second.
-			exitTime = System.currentTimeMillis();
+			lastSwitchTime = System.currentTimeMillis();
 		}
 
 	}

@@ -47,8 +47,8 @@ public class RightFragment extends Fragment implements OnChildClickListener{
 	public Main1Activity activity; 
 	ExpandableListView expandableListView;
 	List<PPa> brands;
-	List<PPa> parent1 = new ArrayList<PPa>();
-	List<List<PPa>> childers = new ArrayList<List<PPa>>();
+	List<PPa> categories = new ArrayList<PPa>();
+	List<List<PPa>> brandLists = new ArrayList<List<PPa>>();
 	public String rootpath;
 	String pkName;
 	Message msg;
@@ -83,9 +83,9 @@ public class RightFragment extends Fragment implements OnChildClickListener{
 		expandableListView.setVerticalScrollBarEnabled(false);
 		
 		// The cache file, when present, takes priority: a network fetch runs only when no cached
-		// line exists and nothing is loaded yet. A non-empty parent1 with no cache file still
+		// line exists and nothing is loaded yet. A non-empty category list with no cache file still
 		// calls readDataCache, which then adds nothing.
-		if(GetDataCache() != null || parent1.size() != 0){
+		if(GetDataCache() != null || categories.size() != 0){
 			readDataCache();
 			ExpandInfoAdapter adapter =new ExpandInfoAdapter();
 			expandableListView.setAdapter(adapter);
@@ -145,11 +145,11 @@ public class RightFragment extends Fragment implements OnChildClickListener{
 			if (STATUS.fromJson(obj.optJSONObject("status")).succeed == 1) {
 				fileSave(obj.toString(),"rightData");
 			}
-			parent1.clear();
-			childers.clear();
+			categories.clear();
+			brandLists.clear();
 			JSONArray jsonArray = obj.getJSONArray("data");
 			// Each category in "data" becomes one group; its "brands" array becomes the child list
-			// at the same index, so parent1 and childers must always grow together and stay the
+			// at the same index, so categories and brandLists must always grow together and stay the
 			// same length. A JSONException partway leaves the groups added so far.
 			for(int i = 0 ; i < jsonArray.length() ; i++){
 				brands = new ArrayList<PPa>();
@@ -165,8 +165,8 @@ public class RightFragment extends Fragment implements OnChildClickListener{
 					brand.setName(brandObject.getString("brand_name"));
 					brands.add(brand);
 				}
-				parent1.add(category);
-				childers.add(brands);
+				categories.add(category);
+				brandLists.add(brands);
 				brands = null;
 			}
 		} catch (JSONException e) {
@@ -179,11 +179,11 @@ public class RightFragment extends Fragment implements OnChildClickListener{
 	 */
 	public void readDataCache() {
 		String filePath = rootpath + "/" + pkName + "/rightData.dat";
-		File Address = new File(filePath);
-		if(Address.exists()){
+		File cacheFile = new File(filePath);
+		if(cacheFile.exists()){
 			InputStream inputStream;
 			try {
-				inputStream = new FileInputStream(Address);
+				inputStream = new FileInputStream(cacheFile);
 				InputStreamReader reader = new InputStreamReader(inputStream,"UTF-8");
 				BufferedReader breader = new BufferedReader(reader);
 				BrandDataCache(breader.readLine());
@@ -212,13 +212,13 @@ public class RightFragment extends Fragment implements OnChildClickListener{
 						.optJSONObject("status"));
 				if (responseStatus.succeed == 1) {
 					// Replaces, not adds to, the groups an earlier view of this fragment filled.
-					parent1.clear();
-					childers.clear();
-					JSONArray simpleGoodsJsonArray = obj.optJSONArray("data");
-					for(int i = 0 ; i < simpleGoodsJsonArray.length() ; i++){
+					categories.clear();
+					brandLists.clear();
+					JSONArray dataArray = obj.optJSONArray("data");
+					for(int i = 0 ; i < dataArray.length() ; i++){
 						brands = new ArrayList<PPa>();
 						category = new PPa();
-						JSONObject jsonObject = simpleGoodsJsonArray.getJSONObject(i);
+						JSONObject jsonObject = dataArray.getJSONObject(i);
 						JSONArray brandArray = jsonObject.getJSONArray("brands");
 						category.setId(jsonObject.getString("id"));
 						category.setName(jsonObject.getString("name"));
@@ -229,8 +229,8 @@ public class RightFragment extends Fragment implements OnChildClickListener{
 							brand.setName(brandObject.getString("brand_name"));
 							brands.add(brand);
 						}
-					parent1.add(category);
-					childers.add(brands);
+					categories.add(category);
+					brandLists.add(brands);
 					brands = null;
 					}
 				}
@@ -245,12 +245,12 @@ public class RightFragment extends Fragment implements OnChildClickListener{
 	 */
 	public String GetDataCache() {
 		String filePath = rootpath + "/" + pkName + "/rightData.dat";
-		File Address = new File(filePath);
+		File cacheFile = new File(filePath);
 		String content = null;
-		if(Address.exists()){
+		if(cacheFile.exists()){
 			InputStream inputStream;
 			try {
-				inputStream = new FileInputStream(Address);
+				inputStream = new FileInputStream(cacheFile);
 				InputStreamReader reader = new InputStreamReader(inputStream,"UTF-8");
 				BufferedReader breader = new BufferedReader(reader);
 				content = breader.readLine();
@@ -292,32 +292,32 @@ public class RightFragment extends Fragment implements OnChildClickListener{
 			e.printStackTrace();
 		}
 	}
-	   // Groups come from parent1 and children from childers at the same group index; ids are
+	   // Groups come from categories and children from brandLists at the same group index; ids are
 	   // plain positions, which is why hasStableIds reports false.
 	   public class ExpandInfoAdapter extends BaseExpandableListAdapter {
 		LinearLayout mGroupLayout;
 	       public Object getChild(int groupPosition, int childPosition) {
-			return childers.get(groupPosition).get(childPosition);
+			return brandLists.get(groupPosition).get(childPosition);
 	       }
 	       public long getChildId(int groupPosition, int childPosition) {
 	           return childPosition;
 	       }
 	       public int getChildrenCount(int groupPosition) {
-			return childers.get(groupPosition).size();
+			return brandLists.get(groupPosition).size();
 	       }
 	       public View getChildView(int groupPosition, int childPosition,boolean isLastChild, View convertView, ViewGroup parent) {
 	           if(convertView == null){
 	        	   convertView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.child_item, null);  
 	           }
 	           TextView txt_child = (TextView) convertView.findViewById(R.id.id_child_txt);  
-				txt_child.setText(childers.get(groupPosition).get(childPosition).getName()); 
+				txt_child.setText(brandLists.get(groupPosition).get(childPosition).getName()); 
 	           return convertView;
 	       }
 	       public Object getGroup(int groupPosition) {
-			return parent1.get(groupPosition);
+			return categories.get(groupPosition);
 	       }
 	       public int getGroupCount() {
-	           return parent1.size();
+	           return categories.size();
 	       }
 	       public long getGroupId(int groupPosition) {
 	           return groupPosition;
@@ -327,7 +327,7 @@ public class RightFragment extends Fragment implements OnChildClickListener{
 	        	  convertView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.group_item, null);
 	           }
 	           TextView txt_group = (TextView) convertView.findViewById(R.id.id_group_txt); 
-	           txt_group.setText(parent1.get(groupPosition).getName());
+	           txt_group.setText(categories.get(groupPosition).getName());
 	           return convertView;
 	       }
 	       public boolean hasStableIds() {
@@ -344,8 +344,8 @@ public class RightFragment extends Fragment implements OnChildClickListener{
 			FILTER filter = new FILTER();
 			// Builds the product-list filter from the clicked brand id and its parent category id,
 			// passed as a JSON string extra under "filter".
-			filter.brand_id = String.valueOf(childers.get(groupPosition).get(childPosition).getId());
-			filter.category_id = parent1.get(groupPosition).getId();
+			filter.brand_id = String.valueOf(brandLists.get(groupPosition).get(childPosition).getId());
+			filter.category_id = categories.get(groupPosition).getId();
 			try {
 				intent.putExtra("filter", filter.toJson().toString());
 			} catch (JSONException e) {
