@@ -287,7 +287,7 @@ public class OrdersAddressesTest extends ShopTestCase {
 	/** An order paid cash on delivery, which the stand-in's warehouse has shipped. */
 	private ORDER shippedOrder() throws Exception {
 		ShoppingCartModel cart = checkout(3);
-		ask(cart, ProtocolConst.FLOW_DOWN,
+		ask(cart, ProtocolConst.FLOW_DONE,
 				() -> cart.flowDone("2", cart.shipping_list.get(0).shipping_id, "", "", "", "", "", ""));
 		// The warehouse ships an order 30 s after payment: date the payments back instead of waiting.
 		Field users = AccountApi.class.getDeclaredField("users");

@@ -402,7 +402,7 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 	private Runnable runnable;
 
 	/**
-	 * Returns a new list holding the pictures of goodDetail for flag 0, or of goodDetail2
+	 * Returns a new list holding the pictures of goodDetail for flag 0, or of exchangeDetail
 	 * otherwise. It is empty when there are no pictures.
 	 */
 	private ArrayList<PHOTO> getList(int flag) {
@@ -418,9 +418,9 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 			}
 
 		} else {
-			if (dataModel.goodDetail2.pictures.size() > 0) {
-				for (int i = 0; i < dataModel.goodDetail2.pictures.size(); i++) {
-					pictures.add(dataModel.goodDetail2.pictures.get(i));
+			if (dataModel.exchangeDetail.pictures.size() > 0) {
+				for (int i = 0; i < dataModel.exchangeDetail.pictures.size(); i++) {
+					pictures.add(dataModel.exchangeDetail.pictures.get(i));
 				}
 			}
 		}
@@ -697,12 +697,12 @@ public class B2_ProductDetailActivity extends BaseActivity implements BusinessRe
 			WebSettings settings = goods_detail_desc_web.getSettings();
 			settings.setUseWideViewPort(true);
 			settings.setLoadWithOverviewMode(true);
-			goods_detail_desc_web.loadDataWithBaseURL(null, dataModel.goodDetail2.description, "text/html", "utf-8",
+			goods_detail_desc_web.loadDataWithBaseURL(null, dataModel.exchangeDetail.description, "text/html", "utf-8",
 					null);
-			goodBriefTextView.setText(dataModel.goodDetail2.goods_style_name);
+			goodBriefTextView.setText(dataModel.exchangeDetail.goods_style_name);
 			goodPromotePriceTextView.setTextSize(16);
 			goodPromotePriceTextView.setTextColor(resource.getColorStateList(R.color.red_text));
-			goodPromotePriceTextView.setText("积分:" + dataModel.goodDetail2.exchange_integral);
+			goodPromotePriceTextView.setText("积分:" + dataModel.exchangeDetail.exchange_integral);
 		} else if (url.endsWith(ProtocolConst.ExchangeBuy)) {
 			if (STATUS.fromJson(jo.optJSONObject("status")).succeed == 1) {
 				ToastView toast = new ToastView(this, R.string.exchange_to_cart);

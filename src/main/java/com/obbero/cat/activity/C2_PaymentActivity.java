@@ -199,7 +199,7 @@ public class C2_PaymentActivity extends AlixPayActivity implements
 			throws JSONException {
 		// Runs after flowDone; relies on payment having been chosen, since the button only calls
 		// flowDone when it is set.
-		if (url.endsWith(ProtocolConst.FLOW_DOWN)) {
+		if (url.endsWith(ProtocolConst.FLOW_DONE)) {
 			final JSONObject data = jo.getJSONObject("data");
 			JSONObject orderObj = data.optJSONObject("order_info");
 			order_info = ORDER_INFO.fromJson(orderObj);

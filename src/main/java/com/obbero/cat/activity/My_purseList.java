@@ -152,7 +152,7 @@ public class My_purseList extends BaseActivity implements BusinessResponse {
 
 		// The list is fetched again each time the screen resumes, so it reflects changes made on
 		// other screens.
-		mypurseModel.getAddressList();
+		mypurseModel.getCardList();
 
 		// Analytics are reported only when a Umeng key is configured.
 		if (MfjshopManager.getUmengKey(this) != null) {

@@ -48,7 +48,7 @@ public class PP extends Activity implements BusinessResponse,
 			dataModel = new HomeModel(this);// HomeModel 获取数据
 			// Brands are fetched only when the freshly created model holds none.
 			if (dataModel.brand.size() == 0) {
-				dataModel.fetchPPGoods();
+				dataModel.fetchBrands();
 			}
 		}
 
@@ -131,7 +131,7 @@ public class PP extends Activity implements BusinessResponse,
 	@Override
 	public void onRefresh(int id) {
 		
-		dataModel.fetchPPGoods();
+		dataModel.fetchBrands();
 
 	}
 

@@ -27,7 +27,7 @@ public class GoodDetailModel extends BaseModel {
 	public ArrayList<COMMENTS> comment_list = new ArrayList<COMMENTS>();
 	/** The cart's totals after cartCreate. */
 	public TOTAL total;
-	public EXCHANGE goodDetail2;
+	public EXCHANGE exchangeDetail;
 
 	public GoodDetailModel(Context context) {
 		super(context);
@@ -121,7 +121,7 @@ public class GoodDetailModel extends BaseModel {
 				if (jo.optJSONObject("status").optInt("succeed") != 1) {
 					return;
 				}
-				goodDetail2 = EXCHANGE.fromJson(jo.optJSONObject("data"));
+				exchangeDetail = EXCHANGE.fromJson(jo.optJSONObject("data"));
 				OnMessageResponse(url, jo, status);
 			}
 		});

@@ -77,7 +77,7 @@ public class HomeModel extends BaseModel {
 	}
 
 	/** The brands. */
-	public void fetchPPGoods() {
+	public void fetchBrands() {
 		request(ProtocolConst.BRAND, new JSONObject(), new Reply() {
 			public void onReply(String url, JSONObject jo, AjaxStatus status) throws JSONException {
 				if (jo.optJSONObject("status").optInt("succeed") != 1) {

@@ -24,7 +24,7 @@ public class MypurseModel extends BaseModel {
 	}
 
 	/** The list of cards. */
-	public void getAddressList() {
+	public void getCardList() {
 		request(ProtocolConst.PURSE_LIST, new JSONObject(), new Reply() {
 			public void onReply(String url, JSONObject jo, AjaxStatus status) throws JSONException {
 				if (STATUS.fromJson(jo.optJSONObject("status")).succeed != 1) {

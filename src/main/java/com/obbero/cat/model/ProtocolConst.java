@@ -46,7 +46,7 @@ public class ProtocolConst {
 	public static final String CARTUPDATA = "cart/update";
 	public static final String CARTDELETE = "cart/delete";
 	public static final String CHECKORDER = "flow/checkOrder";
-	public static final String FLOW_DOWN = "flow/done";
+	public static final String FLOW_DONE = "flow/done";
 	public static final String ORDER_LIST = "order/list";
 	public static final String OrderDetail = "order/detail";
 	public static final String ORDER_Balance = "order/pay";

@@ -140,7 +140,7 @@ public class ShoppingCartModel extends BaseModel {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		request(ProtocolConst.FLOW_DOWN, params, new Reply() {
+		request(ProtocolConst.FLOW_DONE, params, new Reply() {
 			public void onReply(String url, JSONObject jo, AjaxStatus status) throws JSONException {
 				if (STATUS.fromJson(jo.optJSONObject("status")).succeed != 1) {
 					return;
