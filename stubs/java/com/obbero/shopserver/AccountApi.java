@@ -97,7 +97,7 @@ public class AccountApi {
 		abstract JSONObject answer(User user, JSONObject json) throws JSONException;
 	}
 
-	/** The AccountApi of a server, for the goods side (cart counts, exchange buys). */
+	/** The AccountApi of a server, for the tests (cart counts, the users' orders). */
 	public static AccountApi of(ShopServer server) {
 		return server.account;
 	}
