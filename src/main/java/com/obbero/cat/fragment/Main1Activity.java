@@ -79,8 +79,8 @@ public class Main1Activity extends FragmentActivity implements View.OnClickListe
 		normalTextColor = resource.getColorStateList(R.color.green_text);
 		normalTextColor2 = resource.getColorStateList(R.color.grey_text2);
 		mainshop.setBackgroundResource(R.drawable.footer_store_ba_icon_a);
-		// Runs while lastSwitchTime is still 0, so the one-second guard in seletebg passes and the index
-		// tab is built on first launch.
+		// Runs while lastSwitchTime is still 0, so the one-second guard in seletebg passes and the
+		// index tab is built on first launch.
 		seletebg(0);
 	}
 

@@ -149,8 +149,8 @@ public class RightFragment extends Fragment implements OnChildClickListener{
 			brandLists.clear();
 			JSONArray jsonArray = obj.getJSONArray("data");
 			// Each category in "data" becomes one group; its "brands" array becomes the child list
-			// at the same index, so categories and brandLists must always grow together and stay the
-			// same length. A JSONException partway leaves the groups added so far.
+			// at the same index, so categories and brandLists must always grow together and stay
+			// the same length. A JSONException partway leaves the groups added so far.
 			for(int i = 0 ; i < jsonArray.length() ; i++){
 				brands = new ArrayList<PPa>();
 				category = new PPa();
